@@ -1,0 +1,26 @@
+package com.lorrotix.smartdslr.ble;
+
+import android.bluetooth.BluetoothDevice;
+import android.view.View;
+import android.widget.AdapterView;
+
+class DeviceItemClickListener
+        implements AdapterView.OnItemClickListener {
+
+    DeviceItemClickListener(Scan scan) {
+        super();
+        owner = scan;
+    }
+
+    /**
+     * Scanning stops first so no new results arrive while the popup is shown; i must index
+     * scannedDevices.
+     */
+    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+        owner.bluetoothAdapter.stopLeScan(owner.scanCallback);
+        owner.selectedAddress = ((BluetoothDevice) owner.scannedDevices.get(i)).getAddress();
+        owner.showDiscoveredPopup();
+    }
+
+    final Scan owner;
+}

@@ -1,0 +1,39 @@
+package com.lorrotix.smartdslr.ble;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class ManualFocusTouchListener implements View.OnTouchListener {
+  final Manual owner;
+  ManualFocusTouchListener(Manual activity) {
+      owner = activity;
+  }
+
+  @Override
+  public boolean onTouch(View v, MotionEvent event) {
+    // Holds level 2 and runs the timer only while pressed. The toggle follows the press, checked
+    // on down and cleared on release.
+    switch (event.getAction()) {
+    case MotionEvent.ACTION_DOWN:
+      // A failed write is only logged; the timer and toggle still change.
+      try {
+        owner.proximityService.writeAlertLevel(2);
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+      owner.startTimer();
+      owner.modeToggle.setChecked(true);
+      break;
+    case MotionEvent.ACTION_UP:
+      try {
+        owner.proximityService.writeAlertLevel(0);
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+      owner.stopTimer();
+      owner.modeToggle.setChecked(false);
+      break;
+    }
+    return false;
+  }
+}

@@ -1,0 +1,20 @@
+package com.lorrotix.smartdslr.ble;
+
+import android.view.View;
+
+class NoOpClickListenerB
+        implements android.view.View.OnClickListener {
+
+    NoOpClickListenerB(Scan scan) {
+        super();
+        owner = scan;
+    }
+
+    /**
+     * Setting this makes the view clickable while a click does nothing.
+     */
+    public void onClick(View view) {
+    }
+
+    final Scan owner;
+}

@@ -1,0 +1,16 @@
+package com.lorrotix.smartdslr.ble;
+
+/**
+ * Runnable that keeps its receiver but does nothing when run.
+ */
+class NoOpTaskB implements Runnable {
+	final GattBroadcastReceiver owner;
+	
+	NoOpTaskB(GattBroadcastReceiver gattbroadcastreceiver1) {
+		this.owner = gattbroadcastreceiver1;
+	}
+
+  @Override
+  public void run() {
+  }
+}

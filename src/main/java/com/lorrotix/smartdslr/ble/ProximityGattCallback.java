@@ -1,0 +1,78 @@
+package com.lorrotix.smartdslr.ble;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothProfile;
+import android.util.Log;
+
+/**
+ * Turns GATT client events into broadcasts and owner state changes.
+ */
+class ProximityGattCallback extends BluetoothGattCallback {
+  final ProximityService owner;
+  ProximityGattCallback(ProximityService service) {
+      owner = service;
+  }
+
+  @Override
+  public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+    // automatic char update
+    ProximityService.broadcastUpdate(owner,"com.lorrotix.smartdslr.gg.ACTION_DATA_AVAILABLE", characteristic);
+  }
+
+  @Override
+  public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+    if (status == BluetoothGatt.GATT_SUCCESS) {
+      Log.d(ProximityService.TAG, "onCharacteristicRead() : " + characteristic.getUuid());
+      // The two excluded UUIDs are dropped on purpose. Only readableUuid is broadcast; other UUIDs
+      // and failed reads send nothing.
+      if ((ProximityService.excludedUuidOne.equals(characteristic.getUuid()))
+          || (ProximityService.excludedUuidTwo.equals(characteristic.getUuid()))) {
+      } else if (ProximityService.readableUuid.equals(characteristic.getUuid())) {
+        ProximityService.broadcastUpdate(owner,"com.lorrotix.smartdslr.gg.ACTION_DATA_AVAILABLE", characteristic);
+      }
+    }
+  }
+
+  @Override
+  public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+    // The status argument is ignored. Connecting and disconnecting states change nothing.
+    if (newState == BluetoothProfile.STATE_CONNECTED) {
+      // State is set before the broadcast so receivers read the new value.
+      owner.connectionState = BluetoothProfile.STATE_CONNECTED;
+      owner.broadcastAction("com.lorrotix.smartdslr.gg.ACTION_GATT_CONNECTED");
+      Log.i(ProximityService.TAG, "Connected to GATT server.");
+      // Attempts to discover services after successful connection.
+      Log
+          .i(ProximityService.TAG, "Attempting to start service discovery:" + owner.gatt.discoverServices());
+
+    } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+      owner.connectionState = BluetoothProfile.STATE_DISCONNECTED;
+      Log.i(ProximityService.TAG, "Disconnected from GATT server.");
+      owner.broadcastAction("com.lorrotix.smartdslr.gg.ACTION_GATT_DISCONNECTED");
+    }
+  }
+
+  @Override
+  public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {
+    // A failed RSSI read sends no message.
+    if (status == BluetoothGatt.GATT_SUCCESS) {
+      ProximityService.broadcastValue(owner,"com.lorrotix.smartdslr.gg.GATT_CHARACTERISTIC_RSSI_MSG", rssi);
+    }
+  }
+
+  @Override
+  public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+    if (status == BluetoothGatt.GATT_SUCCESS) {
+
+      Log.w(ProximityService.TAG, "mBluetoothGatt = " + owner.gatt);
+      // The broadcast goes out before onGattReady runs.
+      owner.broadcastAction("com.lorrotix.smartdslr.gg.ACTION_GATT_SERVICES_DISCOVERED");
+      owner.onGattReady();
+    } else {
+      // A failed discovery is only logged; nothing is broadcast.
+      Log.w(ProximityService.TAG, "onServicesDiscovered received: " + status);
+    }
+  }
+}

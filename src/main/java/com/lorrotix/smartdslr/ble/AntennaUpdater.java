@@ -20,31 +20,31 @@ class AntennaUpdater implements Runnable {
 			// Cut to 16 bits and negated: -70 becomes retryCount 70, which shows antenna005.
 			// Results from 1 to 55 show antenna001; 0 or below changes nothing.
 			Short shortrssi = Integer.valueOf(rssi).shortValue(); 
-			owner.regular.retryCount = -shortrssi.shortValue();
+			owner.owner.retryCount = -shortrssi.shortValue();
 			Log.e("Regular", "" + shortrssi.shortValue());
 			// Resets bondRetryCount to 0 once it reaches Integer.MAX_VALUE, before it can
 			// overflow.
-			if (owner.regular.bondRetryCount > Integer.MAX_VALUE - 1) {
-				owner.regular.bondRetryCount = 0;
+			if (owner.owner.bondRetryCount > Integer.MAX_VALUE - 1) {
+				owner.owner.bondRetryCount = 0;
 			}
-			if (owner.regular.retryCount > 0 && owner.regular.retryCount < 51) {
-				owner.regular.antennaIcon.setImageResource(R.drawable.antenna001);
-			} else if (owner.regular.retryCount > 50 && owner.regular.retryCount < 56) {
-				owner.regular.antennaIcon.setImageResource(R.drawable.antenna001);
-			} else if (owner.regular.retryCount > 55 && owner.regular.retryCount < 61) {
-				owner.regular.antennaIcon.setImageResource(R.drawable.antenna002);
-			} else if (owner.regular.retryCount > 60 && owner.regular.retryCount < 66) {
-				owner.regular.antennaIcon.setImageResource(R.drawable.antenna003);
-			} else if (owner.regular.retryCount > 65 && owner.regular.retryCount < 71) {
-				owner.regular.antennaIcon.setImageResource(R.drawable.antenna004);
-			} else if (owner.regular.retryCount > 70 && owner.regular.retryCount < 76) {
-				owner.regular.antennaIcon.setImageResource(R.drawable.antenna005);
-			} else if (owner.regular.retryCount > 75 && owner.regular.retryCount < 81) {
-				owner.regular.antennaIcon.setImageResource(R.drawable.antenna006);
-			} else if (owner.regular.retryCount > 80 && owner.regular.retryCount < 86) {
-				owner.regular.antennaIcon.setImageResource(R.drawable.antenna007);
-			} else if (owner.regular.retryCount > 85) {
-				owner.regular.antennaIcon
+			if (owner.owner.retryCount > 0 && owner.owner.retryCount < 51) {
+				owner.owner.antennaIcon.setImageResource(R.drawable.antenna001);
+			} else if (owner.owner.retryCount > 50 && owner.owner.retryCount < 56) {
+				owner.owner.antennaIcon.setImageResource(R.drawable.antenna001);
+			} else if (owner.owner.retryCount > 55 && owner.owner.retryCount < 61) {
+				owner.owner.antennaIcon.setImageResource(R.drawable.antenna002);
+			} else if (owner.owner.retryCount > 60 && owner.owner.retryCount < 66) {
+				owner.owner.antennaIcon.setImageResource(R.drawable.antenna003);
+			} else if (owner.owner.retryCount > 65 && owner.owner.retryCount < 71) {
+				owner.owner.antennaIcon.setImageResource(R.drawable.antenna004);
+			} else if (owner.owner.retryCount > 70 && owner.owner.retryCount < 76) {
+				owner.owner.antennaIcon.setImageResource(R.drawable.antenna005);
+			} else if (owner.owner.retryCount > 75 && owner.owner.retryCount < 81) {
+				owner.owner.antennaIcon.setImageResource(R.drawable.antenna006);
+			} else if (owner.owner.retryCount > 80 && owner.owner.retryCount < 86) {
+				owner.owner.antennaIcon.setImageResource(R.drawable.antenna007);
+			} else if (owner.owner.retryCount > 85) {
+				owner.owner.antennaIcon
 						.setImageResource(R.drawable.antenna008);
 			}
 		}

@@ -8,27 +8,27 @@ import android.app.Application;
  */
 public class AppRange extends Application {
 	String tag = "AppRange";
-	public int threshold;
+	public int thresholdValue;
 	public int iasAlertLevel;
 	public int llsAlertLevel;
 	public int iasCount;
 	public String bondAddress;
 	public String lastMessage;
 	public boolean connected;
-	public boolean isBond;
+	public boolean bonded;
 	
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		
-		threshold = 0;
+		thresholdValue = 0;
 		iasAlertLevel = 0;
 		llsAlertLevel = 0;
 		iasCount = 0;
 		bondAddress=null;
 		lastMessage = null;
 		connected = false;
-		isBond = false;
+		bonded = false;
 		
 	}
 

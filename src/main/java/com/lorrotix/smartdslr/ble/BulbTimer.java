@@ -18,7 +18,7 @@ class BulbTimer extends CountDownTimer {
         Log.d("Timed", "BULB_Timer Stopped");
         Log.d("Timed", "Signal 0 Sended");
         try {
-            owner.proximity.sendSignal(0);
+            owner.proximity.writeImmediateAlertLevel(0);
         } catch (Exception exception) {
             exception.printStackTrace();
         }

@@ -26,10 +26,10 @@ class DisconnectedRunnable implements Runnable {
       receiver.owner.alertState = 0;
     Regular.bondSelected = false;
     Regular.bondCreating = false;
-    Regular.pendingBond = false;
+    Regular.connectPending = false;
     // Closes the GATT connection before the link-loss handling runs.
     if (receiver.owner.proximityService != null)
-      receiver.owner.proximityService.closeConnection();
+      receiver.owner.proximityService.close();
     // A removed bond takes the disconnect path. Otherwise onLinkLoss runs only once until
     // ConnectedRunnable clears enabledFlag.
     if (Regular.bondRemovedFlag) {

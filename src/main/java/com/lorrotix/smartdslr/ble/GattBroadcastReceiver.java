@@ -28,7 +28,7 @@ class GattBroadcastReceiver extends BroadcastReceiver {
       if (action.equals("com.lorrotix.smartdslr.gg.ACTION_GATT_SERVICES_DISCOVERED")) {
         Log.e("Regular", "ACTION_GATT_SERVICES_DISCOVERED");
         // Notifications are enabled here, before the UI runnable is posted.
-        owner.proximityService.enableNotifications();
+        owner.proximityService.enableTxNotification();
         owner.runOnUiThread(new ServicesReadyRunnable(this));
       }
       if (action.equals("com.lorrotix.smartdslr.gg.ACTION_DATA_AVAILABLE")) {
@@ -48,17 +48,17 @@ class GattBroadcastReceiver extends BroadcastReceiver {
       }
       if (action.equals("com.lorrotix.smartdslr.gg.SERVER_ADDSERVICE_SUCCESS")) {
         Log.e("Regular", "SERVER_ADDSERVICE_SUCCESS");
-        owner.runOnUiThread(new ServerAddSuccessRunnable(this));
+        owner.runOnUiThread(new NoOpTaskB(this));
       }
       if (action.equals("com.lorrotix.smartdslr.gg.SERVER_ADDSERVICE_FAILURE")) {
         Log.e("Regular", "SERVER_ADDSERVICE_FAILURE");
-        owner.runOnUiThread(new ServerAddFailureRunnable(this));
+        owner.runOnUiThread(new NoOpTaskC(this));
       }
       if (action.equals("com.lorrotix.smartdslr.gg.PROXIMITY_ALERT_LEVEL_CHANGED_MSG")) {
         // The value is read, but only the event itself is passed on.
         int value = intent.getIntExtra("com.lorrotix.smartdslr.gg.EXTRA_VALUE", 0);
         Log.e("Regular", "PROXIMITY_ALERT_LEVEL_CHANGED_MSG");
-        owner.runOnUiThread(new AlertLevelChangedRunnable(this));
+        owner.runOnUiThread(new NoOpTaskD(this));
       }
     }
 }

@@ -36,12 +36,12 @@ public class LogoLorrotix extends Activity {
 		// shared preference
 		SharedPreferences pref = getSharedPreferences("PXPMonitor", 0);
 
-		((AppRange) getApplicationContext()).threshold = pref.getInt("threshold", 110);
+		((AppRange) getApplicationContext()).thresholdValue = pref.getInt("threshold", 110);
 		((AppRange) getApplicationContext()).iasAlertLevel = pref.getInt("iasalertlevel", 1);
 		((AppRange) getApplicationContext()).llsAlertLevel = pref.getInt("llsalertlevel", 1);
 		((AppRange) getApplicationContext()).iasCount = pref.getInt("iascount", 1);
 		((AppRange) getApplicationContext()).bondAddress = pref.getString("bondaddress", "");
-		((AppRange) getApplicationContext()).isBond = pref.getBoolean("isbond", false);
+		((AppRange) getApplicationContext()).bonded = pref.getBoolean("isbond", false);
 
 		int isInf = pref.getInt("infinite_flag", 0);
 		int delHr = pref.getInt("del_hr", 0);

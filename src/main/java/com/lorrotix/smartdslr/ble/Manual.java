@@ -11,6 +11,8 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -64,7 +66,13 @@ public class Manual extends Activity {
 	Long timeOffset = 0L;
 	int shotCount = 0;
 	
-	private int mode = 0;
+	int mode = 0;
+
+	long now;
+	int seconds;
+	int minutes;
+	int hours;
+	Handler handler = new Handler();
 
 	/**
 	 * Only connect, disconnect and service-discovery actions reach gattReceiver; battery and data
@@ -163,7 +171,7 @@ public class Manual extends Activity {
 			timeOffset = System.currentTimeMillis() - startTime;
 			
 			timer = new Timer();
-			timer.schedule(new ManualTimerTask(this), 1000, 1000);		
+			timer.schedule(new ManualElapsedTimerTask(this), 1000, 1000);		
 		}
 	}
 	
@@ -191,11 +199,11 @@ public class Manual extends Activity {
 	Runnable updateTask = new ManualTextRunnable(this);
 	
 	public void showExitDialog() {
-		// Not cancelable; only Yes runs ManualExitConfirmListener, and No just dismisses.
+		// Not cancelable; only Yes runs ManualDialogClickListener, and No just dismisses.
 		new AlertDialog.Builder(this).setTitle(R.string.manual_popup_title)
 				.setMessage(R.string.manual_popup_content)
 				.setCancelable(false)
-				.setPositiveButton(R.string.yes, new ManualExitConfirmListener(this))
+				.setPositiveButton(R.string.yes, new ManualDialogClickListener(this))
 				.setNegativeButton(R.string.no, null).show();
 	}
 	
@@ -219,7 +227,7 @@ public class Manual extends Activity {
 		startService(gattServiceIntent);
 		bindService(new Intent(this, ProximityService.class), serviceConnection, BIND_AUTO_CREATE);
 
-		android.support.v4.a.c.a(this).a(gattReceiver, makeIntentFilter());
+		LocalBroadcastManager.getInstance(this).registerReceiver(gattReceiver, makeIntentFilter());
 		
 		bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         
@@ -231,14 +239,14 @@ public class Manual extends Activity {
 
 		Button leftBtn = (Button) findViewById(R.id.title_left_btn);
 		leftBtn.setText(R.string.regular_btn);
-		leftBtn.setOnClickListener(new ManualLeftClickListener(this));
+		leftBtn.setOnClickListener(new ManualStopClickListener(this));
 
 		ImageButton settingBtn = (ImageButton) findViewById(R.id.title_setting);
 		settingBtn.setVisibility(View.INVISIBLE);
 
 		Button rightBtn = (Button) findViewById(R.id.title_right_btn);
 		rightBtn.setText(R.string.timed_btn);
-		rightBtn.setOnClickListener(new ManualRightClickListener(this));
+		rightBtn.setOnClickListener(new ManualTimedClickListener(this));
 		
 		batteryIcon = (ImageView)findViewById(R.id.battery);
 		antennaIcon = (ImageView)findViewById(R.id.antenna);
@@ -248,7 +256,7 @@ public class Manual extends Activity {
 		
 		exposureSwitch = (Switch)findViewById(R.id.exposure);
 		exposureSwitch.setChecked(false);
-		exposureSwitch.setOnCheckedChangeListener(new ManualExposureListener(this));
+		exposureSwitch.setOnCheckedChangeListener(new ManualCheckedChangeListener(this));
 		
 		focusButton = (Button)findViewById(R.id.manual_focus);
 		focusButton.setOnTouchListener(new ManualFocusTouchListener(this));
@@ -268,7 +276,7 @@ public class Manual extends Activity {
 		
 		// A failed unregister is only logged, so super.onDestroy still runs.
 		try {
-			android.support.v4.a.c.a(this).a(gattReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(gattReceiver);
 		} catch(Exception e) {
 			Log.e("Manual", e.toString());
 		}
@@ -313,12 +321,12 @@ public class Manual extends Activity {
 		// only to keys never saved.
 		SharedPreferences pref = getSharedPreferences("PXPMonitor", 0);
 
-		((AppRange) getApplicationContext()).threshold = pref.getInt("threshold", 95);
+		((AppRange) getApplicationContext()).thresholdValue = pref.getInt("threshold", 95);
 		((AppRange) getApplicationContext()).iasAlertLevel = pref.getInt("iasalertlevel", 1);
 		((AppRange) getApplicationContext()).llsAlertLevel = pref.getInt("llsalertlevel", 1);
 		((AppRange) getApplicationContext()).iasCount = pref.getInt("iascount", 5);
 		((AppRange) getApplicationContext()).bondAddress = pref.getString("bondaddress", "");
-		((AppRange) getApplicationContext()).isBond = pref.getBoolean("isbond", false);
+		((AppRange) getApplicationContext()).bonded = pref.getBoolean("isbond", false);
 		
 		// The display resets on every resume, regardless of elapsedTime.
 		timeText.setText("00:00:00");

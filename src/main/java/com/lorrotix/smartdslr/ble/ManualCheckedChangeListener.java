@@ -14,14 +14,14 @@ class ManualCheckedChangeListener implements CompoundButton.OnCheckedChangeListe
     // still starts or stops.
     if (isChecked) {
       try {
-        owner.proximityService.writeAlertLevel(2);
+        owner.proximityService.writeImmediateAlertLevel(2);
       } catch (Exception e) {
         e.printStackTrace();
       }
       owner.startTimer();
     } else {
       try {
-        owner.proximityService.writeAlertLevel(0);
+        owner.proximityService.writeImmediateAlertLevel(0);
       } catch (Exception e) {
         e.printStackTrace();
       }

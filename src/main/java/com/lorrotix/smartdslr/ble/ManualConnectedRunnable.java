@@ -9,9 +9,9 @@ class ManualConnectedRunnable
     }
 
     public void run() {
-        // 20 marks connected; updateStatus redraws from statusCode.
-        owner.owner.statusCode = 20;
-        owner.owner.updateStatus();
+        // 20 marks connected; updateButtons redraws from connectionState.
+        owner.owner.connectionState = 20;
+        owner.owner.updateButtons();
     }
 
     final ManualGattReceiver owner;

@@ -11,7 +11,7 @@ class ManualDialogClickListener implements DialogInterface.OnClickListener {
   @Override
   public void onClick(DialogInterface dialog, int which) {
     owner.stopTimer();
-    owner.modeToggle.setChecked(false);
+    owner.exposureSwitch.setChecked(false);
     // Only mode 0 leaves the screen; mode 1 stays after the timer stops.
     if (owner.mode == 0) {
       owner.onBackPressed();

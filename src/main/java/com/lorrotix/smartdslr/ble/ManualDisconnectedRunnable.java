@@ -9,9 +9,9 @@ class ManualDisconnectedRunnable
     }
 
     public void run() {
-        // 21 marks disconnected; updateStatus redraws from statusCode.
-        owner.owner.statusCode = 21;
-        owner.owner.updateStatus();
+        // 21 marks disconnected; updateButtons redraws from connectionState.
+        owner.owner.connectionState = 21;
+        owner.owner.updateButtons();
     }
 
     final ManualGattReceiver owner;

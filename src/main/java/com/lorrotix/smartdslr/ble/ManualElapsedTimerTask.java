@@ -13,8 +13,8 @@ class ManualElapsedTimerTask extends TimerTask {
     // Example: 3,725,000 ms elapsed gives 3725 s, which is 1 h, 62 min and 5 s, shown as
     // "01:02:05".
     owner.now = System.currentTimeMillis();
-    owner.elapsed = owner.now - owner.startTime;
-    owner.seconds = (int) (owner.elapsed / 1000);
+    owner.elapsedTime = owner.now - owner.timeOffset;
+    owner.seconds = (int) (owner.elapsedTime / 1000);
     owner.minutes = owner.seconds / 60;
     owner.hours = owner.minutes / 60;
     owner.seconds = owner.seconds % 60;
@@ -25,8 +25,8 @@ class ManualElapsedTimerTask extends TimerTask {
     if (owner.hours > 99) {
       owner.hours = 99;
     }
-    owner.timeText = String.format("%02d:%02d:%02d", owner.hours, owner.minutes, owner.seconds);
+    owner.statusText = String.format("%02d:%02d:%02d", owner.hours, owner.minutes, owner.seconds);
     // Views are updated through the handler, not on this timer thread.
-    owner.handler.post(owner.updateRunnable);
+    owner.handler.post(owner.updateTask);
   }
 }

@@ -17,21 +17,21 @@ class ManualFocusTouchListener implements View.OnTouchListener {
     case MotionEvent.ACTION_DOWN:
       // A failed write is only logged; the timer and toggle still change.
       try {
-        owner.proximityService.writeAlertLevel(2);
+        owner.proximityService.writeImmediateAlertLevel(2);
       } catch (Exception e) {
         e.printStackTrace();
       }
       owner.startTimer();
-      owner.modeToggle.setChecked(true);
+      owner.exposureSwitch.setChecked(true);
       break;
     case MotionEvent.ACTION_UP:
       try {
-        owner.proximityService.writeAlertLevel(0);
+        owner.proximityService.writeImmediateAlertLevel(0);
       } catch (Exception e) {
         e.printStackTrace();
       }
       owner.stopTimer();
-      owner.modeToggle.setChecked(false);
+      owner.exposureSwitch.setChecked(false);
       break;
     }
     return false;

@@ -24,7 +24,7 @@ class ManualServiceConnection implements ServiceConnection {
     SharedPreferences preferences = owner.getSharedPreferences("PXPMonitor", Context.MODE_PRIVATE);
     String address = preferences.getString("bondaddress", "");
     // An empty address means no bonded device was saved, so connectionState is left as it was, but
-    // onServiceReady still runs.
+    // updateButtons still runs.
     if (!address.equals("")) {
       BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
       owner.bluetoothDevice = bluetoothAdapter.getRemoteDevice(address);
@@ -37,7 +37,7 @@ class ManualServiceConnection implements ServiceConnection {
         owner.connectionState = 21;
       }
     }
-    owner.onServiceReady();
+    owner.updateButtons();
   }
 
   @Override

@@ -9,9 +9,9 @@ class ManualServicesRunnable
     }
 
     public void run() {
-        // 10 marks services discovered; updateStatus redraws from statusCode.
-        owner.owner.statusCode = 10;
-        owner.owner.updateStatus();
+        // 10 marks services discovered; updateButtons redraws from connectionState.
+        owner.owner.connectionState = 10;
+        owner.owner.updateButtons();
     }
 
     final ManualGattReceiver owner;

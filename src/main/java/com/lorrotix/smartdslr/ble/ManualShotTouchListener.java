@@ -15,14 +15,14 @@ class ManualShotTouchListener implements View.OnTouchListener {
     switch (event.getAction()) {
     case MotionEvent.ACTION_DOWN:
       try {
-        owner.proximityService.writeAlertLevel(1);
+        owner.proximityService.writeImmediateAlertLevel(1);
       } catch (Exception e) {
         e.printStackTrace();
       }
       break;
     case MotionEvent.ACTION_UP:
       try {
-        owner.proximityService.writeAlertLevel(0);
+        owner.proximityService.writeImmediateAlertLevel(0);
       } catch (Exception e) {
         e.printStackTrace();
       }

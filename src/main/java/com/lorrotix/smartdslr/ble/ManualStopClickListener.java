@@ -12,9 +12,9 @@ class ManualStopClickListener implements View.OnClickListener {
     public void onClick(View v) {
       // With the toggle on, this switches to mode 0 instead of leaving; mode 0 makes the dialog's
       // OK button go back.
-      if (owner.modeToggle.isChecked()) {
+      if (owner.exposureSwitch.isChecked()) {
         owner.mode = 0;
-        owner.applyMode();
+        owner.showExitDialog();
       } else {
         owner.onBackPressed();
       }

@@ -10,7 +10,7 @@ class ManualTextRunnable
 
     public void run() {
         // Must run on the UI thread because it changes a view.
-        owner.statusView.setText(owner.statusText);
+        owner.timeText.setText(owner.statusText);
     }
 
     final Manual owner;

@@ -12,9 +12,9 @@ class ManualTimedClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
       // With the toggle on, this switches to mode 1 in place; otherwise it opens the Timed screen.
-      if (owner.modeToggle.isChecked()) {
+      if (owner.exposureSwitch.isChecked()) {
         owner.mode = 1;
-        owner.applyMode();
+        owner.showExitDialog();
       } else {
         Intent newActivity = new Intent(owner, Timed.class);
         owner.startActivity(newActivity);

@@ -18,19 +18,19 @@ class ProximityGattCallback extends BluetoothGattCallback {
   @Override
   public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
     // automatic char update
-    ProximityService.broadcastUpdate(owner,"com.lorrotix.smartdslr.gg.ACTION_DATA_AVAILABLE", characteristic);
+    owner.broadcastCharacteristic("com.lorrotix.smartdslr.gg.ACTION_DATA_AVAILABLE", characteristic);
   }
 
   @Override
   public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
     if (status == BluetoothGatt.GATT_SUCCESS) {
       Log.d(ProximityService.TAG, "onCharacteristicRead() : " + characteristic.getUuid());
-      // The two excluded UUIDs are dropped on purpose. Only readableUuid is broadcast; other UUIDs
-      // and failed reads send nothing.
-      if ((ProximityService.excludedUuidOne.equals(characteristic.getUuid()))
-          || (ProximityService.excludedUuidTwo.equals(characteristic.getUuid()))) {
-      } else if (ProximityService.readableUuid.equals(characteristic.getUuid())) {
-        ProximityService.broadcastUpdate(owner,"com.lorrotix.smartdslr.gg.ACTION_DATA_AVAILABLE", characteristic);
+      // Firmware revision and TX power reads are dropped on purpose. Only the battery level is
+      // broadcast; other UUIDs and failed reads send nothing.
+      if ((ProximityService.FIRMWARE_REVISION_CHAR.equals(characteristic.getUuid()))
+          || (ProximityService.TX_POWER_LEVEL_CHAR.equals(characteristic.getUuid()))) {
+      } else if (ProximityService.BATTERY_LEVEL_CHAR.equals(characteristic.getUuid())) {
+        owner.broadcastCharacteristic("com.lorrotix.smartdslr.gg.ACTION_DATA_AVAILABLE", characteristic);
       }
     }
   }
@@ -45,7 +45,7 @@ class ProximityGattCallback extends BluetoothGattCallback {
       Log.i(ProximityService.TAG, "Connected to GATT server.");
       // Attempts to discover services after successful connection.
       Log
-          .i(ProximityService.TAG, "Attempting to start service discovery:" + owner.gatt.discoverServices());
+          .i(ProximityService.TAG, "Attempting to start service discovery:" + owner.bluetoothGatt.discoverServices());
 
     } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
       owner.connectionState = BluetoothProfile.STATE_DISCONNECTED;
@@ -58,7 +58,7 @@ class ProximityGattCallback extends BluetoothGattCallback {
   public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {
     // A failed RSSI read sends no message.
     if (status == BluetoothGatt.GATT_SUCCESS) {
-      ProximityService.broadcastValue(owner,"com.lorrotix.smartdslr.gg.GATT_CHARACTERISTIC_RSSI_MSG", rssi);
+      owner.broadcastIntValue("com.lorrotix.smartdslr.gg.GATT_CHARACTERISTIC_RSSI_MSG", rssi);
     }
   }
 
@@ -66,7 +66,7 @@ class ProximityGattCallback extends BluetoothGattCallback {
   public void onServicesDiscovered(BluetoothGatt gatt, int status) {
     if (status == BluetoothGatt.GATT_SUCCESS) {
 
-      Log.w(ProximityService.TAG, "mBluetoothGatt = " + owner.gatt);
+      Log.w(ProximityService.TAG, "mBluetoothGatt = " + owner.bluetoothGatt);
       // The broadcast goes out before onGattReady runs.
       owner.broadcastAction("com.lorrotix.smartdslr.gg.ACTION_GATT_SERVICES_DISCOVERED");
       owner.onGattReady();

@@ -25,7 +25,7 @@ class ProximityServerCallback extends BluetoothGattServerCallback {
     int alertLevel = 0;
     // Only the first byte is used, and it is sign-extended, so 0xFF becomes -1.
     alertLevel = value[0];
-    ProximityService.broadcastValue(owner,"com.lorrotix.smartdslr.gg.PROXIMITY_ALERT_LEVEL_CHANGED_MSG", alertLevel);
+    owner.broadcastIntValue("com.lorrotix.smartdslr.gg.PROXIMITY_ALERT_LEVEL_CHANGED_MSG", alertLevel);
   }
 
   @Override
@@ -50,7 +50,7 @@ class ProximityServerCallback extends BluetoothGattServerCallback {
   public void onServiceAdded(int status, BluetoothGattService service) {
     // A failed add sends no broadcast.
     if (status == BluetoothGatt.GATT_SUCCESS) {
-      Log.w(ProximityService.TAG, "mBluetoothGatt = " + owner.gatt);
+      Log.w(ProximityService.TAG, "mBluetoothGatt = " + owner.bluetoothGatt);
       owner.broadcastAction("com.lorrotix.smartdslr.gg.SERVER_ADDSERVICE_SUCCESS");
     }
   }

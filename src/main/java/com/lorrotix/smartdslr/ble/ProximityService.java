@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import java.util.UUID;
@@ -76,21 +77,21 @@ public class ProximityService extends Service {
 	/**
 	 * Receivers read the int from the extra "com.lorrotix.smartdslr.gg.EXTRA_VALUE".
 	 */
-	private void broadcastIntValue(String action, int value) {
+	void broadcastIntValue(String action, int value) {
 		Intent intent = new Intent(action);
 		
 		Bundle bundle = new Bundle();
 		bundle.putInt("com.lorrotix.smartdslr.gg.EXTRA_VALUE", value);
 		intent.putExtras(bundle);
 		
-		android.support.v4.a.c.a(this).a(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 	
 	/**
 	 * EXTRA_DATA is attached only for UART TX and battery level; any other characteristic yields
 	 * an intent without data.
 	 */
-	private void broadcastCharacteristic(String action,
+	void broadcastCharacteristic(String action,
 			BluetoothGattCharacteristic characteristic) {
 		final Intent intent = new Intent(action);
 
@@ -100,12 +101,12 @@ public class ProximityService extends Service {
 			intent.putExtra("com.lorrotix.smartdslr.gg.EXTRA_DATA", characteristic.getValue());
 		} 
 
-		android.support.v4.a.c.a(this).a(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}	
 	
 	final void broadcastAction(final String action) {
 		final Intent intent = new Intent(action);
-		android.support.v4.a.c.a(this).a(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 
 	private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
@@ -295,7 +296,7 @@ public class ProximityService extends Service {
 		
 		// We want to directly connect to the device, so we are setting the autoConnect
 		// parameter to false.
-		bluetoothGatt = device.connectGatt(this, false, gattCallback);
+		bluetoothGatt = device.connectGatt(this, false, new ProximityGattCallback(this));
 		Log.d(TAG, "Trying to create a new connection.");
 		// Recorded only after connectGatt, so a later connect() to the same address takes the
 		// reconnect path.
@@ -375,6 +376,22 @@ public class ProximityService extends Service {
 		immediateAlertService.addCharacteristic(txPowerCharacteristic);
 		
 		gattServer.addService(immediateAlertService);
+	}
+
+	/**
+	 * Called once services are discovered: opens the phone's GATT server, which the remote can
+	 * connect to, and adds its services.
+	 */
+	void onGattReady() {
+		gattServer = bluetoothManager.openGattServer(this, new ProximityServerCallback(this));
+		setupGattServer();
+	}
+
+	/**
+	 * Called when the remote connects to the phone's GATT server.
+	 */
+	void onDeviceConnected() {
+		readBatteryLevel();
 	}
 
 	/**
@@ -468,7 +485,7 @@ public class ProximityService extends Service {
 		}
 	}	
 
-	private final IBinder binder = new LocalBinder();
+	private final IBinder binder = new BleServiceBinder(this);
 
 	/**
 	 * Class used for the client Binder. Because we know this service always

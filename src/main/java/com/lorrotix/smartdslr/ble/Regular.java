@@ -150,7 +150,7 @@ public class Regular  extends Activity implements View.OnClickListener {
         connectionIcon = (ImageView) findViewById(R.id.condiscon); 
 
         shotButton = (Button) findViewById(R.id.regular_shot);
-		shotButton.setOnTouchListener(new ShotTouchListener(this));
+		shotButton.setOnTouchListener(new ShutterTouchListener(this));
         
         appContext = getApplicationContext();
         
@@ -299,7 +299,7 @@ public class Regular  extends Activity implements View.OnClickListener {
        return filter;
    }
    
-    private ServiceConnection serviceConnection = new RegularServiceConnection(this);
+    private ServiceConnection serviceConnection = new ProximityServiceConnection(this);
      
     /**
      * Re-reads isbond, then refreshes the icons. It does nothing without a device. A device that
@@ -352,7 +352,7 @@ public class Regular  extends Activity implements View.OnClickListener {
     
     private final BroadcastReceiver bondReceiver = new BondStateReceiver(this);
 
-	  private final BroadcastReceiver gattReceiver = new GattUpdateReceiver(this);
+	  private final BroadcastReceiver gattReceiver = new GattBroadcastReceiver(this);
 
 
     public void autoConnectBonded() {
@@ -361,7 +361,7 @@ public class Regular  extends Activity implements View.OnClickListener {
 		Log.e("Regular", "bondaddress = " + address);
 		
 		// The timer is only started when an address was saved.
-		CountDownTimer timer = new AutoConnectTimer(this, 500L, 200L, address);
+		CountDownTimer timer = new DeviceLookupTimer(this, 500L, 200L, address);
 
 		if (address.equals("") == false) {
 			timer.start();
@@ -460,7 +460,7 @@ public class Regular  extends Activity implements View.OnClickListener {
 	 */
 	public void startLinkLossTimer() {
 		rssiTimer = new Timer();
-		rssiTask = new RssiTimerTask(this);
+		rssiTask = new ConnectTimerTask(this);
 	
 		rssiTimer.schedule(rssiTask, 500, 5000);
 	}

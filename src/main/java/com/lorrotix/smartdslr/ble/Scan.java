@@ -64,101 +64,6 @@ public class Scan extends Activity {
     
     private ScannedDeviceAdapter deviceAdapter;
     
-    public class ScanToggleClickListener implements OnClickListener {
-        @Override
-        public void onClick(View v) {
-        	// stopLeScan must get the same callback instance that started the scan, which is why
-        	// there is a single scanCallback field.
-        	if (scanning) {
-	    		cancelButton.setText(R.string.scan_btn);
-	    		scanning = false;
-	    		bluetoothAdapter.stopLeScan(scanCallback);
-        	} else {
-	    		cancelButton.setText(R.string.scan_cancel_btn);
-	    		scanning = true;
-        		startLeDiscovery2();
-        	}
-        }
-    }
-
-    public class BackClickListener implements OnClickListener {
-    	public void onClick(View v) {
-    		Scan.this.finish();
-    	}
-    }
-    
-    public class SupportOpenClickListener implements OnClickListener {
-    	public void onClick(View v) {
-    		startActivity(new Intent(Scan.this, Support.class));
-    	}
-    }
-
-    public class ScanClickListener implements OnClickListener {
-		@Override
-		public void onClick(View v) {
-				showDeleteDialog(selectedDevice);
-		}
-	} 
-    
-	public class ScanResultCallback implements BluetoothAdapter.LeScanCallback {
-		@Override
-		public void onLeScan(final BluetoothDevice device, final int rssi, final byte[] scanRecord) {
-			// Scan results can arrive off the UI thread, but the list adapter may only be changed
-			// on the UI thread.
-			Scan.this.runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					boolean bConnectable = hasConnectableFlag(scanRecord);
-					if (bConnectable == true && Scan.this.isSmartDslr(device) ) {
-						Scan.this.addScannedDevice(device);
-					} 
-				}
-			});
-		}
-	}
-	
-	public class DeviceItemClickListener implements  AdapterView.OnItemClickListener {
-		@Override
-		public void onItemClick(AdapterView<?> adapterView, View view, int position,long id) {
-			Scan.this.selectedDevice = (BluetoothDevice) Scan.this.deviceAdapter.getItem(position);
-			Scan.this.pairNameText.setText(selectedDevice.getName());
-			Scan.this.selectedAddress = selectedDevice.getAddress();
-			
-			Scan.this.showDiscoveredPopup();
-		}
-	}
-	
-	public class ScanResultOkListener implements  DialogInterface.OnClickListener {
-	    public void onClick(DialogInterface dialog, int which) {
-	    	// Requires proximityService to be bound. Passing autoConnect true lets the stack
-	    	// connect whenever the device comes in range. The scan stops once a device is chosen.
-	    	selectedDevice.connectGatt(Scan.this, true , Scan.this.proximityService.mGattCallback);
-	    	Scan.this.showBondedDevice(Scan.this.selectedDevice);
-	    	
-	    	cancelButton.setText(R.string.scan_btn);
-	    	scanning = false;
-			bluetoothAdapter.stopLeScan(Scan.this.scanCallback);
-	    }
-	}
-	
-	public class DeviceSelectDialogListener implements  DialogInterface.OnClickListener {
-		BluetoothDevice device; 
-	    public DeviceSelectDialogListener(BluetoothDevice device) {
-			this.device = device;
-		}
-	    
-		
-		public void onClick(DialogInterface dialog, int which) {
-			// Raised before the disconnect so it is already set while the disconnect is handled.
-			// removeBond2 clears it again.
-			Regular.disconnectRequested = true;
-			Scan.this.proximityService.disconnect();	
-			removeBond2(Scan.this.selectedDevice);
-		}
-	    
-	}
-	
-	
     /**
      * Builds a fresh list and adapter each time, so results from an earlier scan are dropped.
      */
@@ -176,7 +81,7 @@ public class Scan extends Activity {
         
     }
     
-    BluetoothAdapter.LeScanCallback scanCallback = new ScanResultCallback();
+    BluetoothAdapter.LeScanCallback scanCallback = new ScanResultCallback(this);
     
     /**
      * The same device is reported many times during a scan. Entries stay unique by address, and
@@ -278,7 +183,7 @@ public class Scan extends Activity {
 		.setTitle(R.string.discovered_popup_title)
 		.setMessage(R.string.discovered_popup_content)
 	    .setCancelable(false)
-	    .setPositiveButton( R.string.yes, new ScanResultOkListener())
+	    .setPositiveButton( R.string.yes, new ScanResultOkListener(this))
 	    .setNegativeButton(R.string.no, null )
 	    .show();
 	}
@@ -326,7 +231,7 @@ public class Scan extends Activity {
     }
 
     
-	private AdapterView.OnItemClickListener itemClickListener = new DeviceItemClickListener();
+	private AdapterView.OnItemClickListener itemClickListener = new DeviceItemClickListener(this);
 
 	
 	public void openBluetoothSettings(){
@@ -344,33 +249,11 @@ public class Scan extends Activity {
 		.setTitle(R.string.delete_popup_title)
 		.setMessage(R.string.delete_popup_content)
 	    .setCancelable(false)
-	    .setPositiveButton( R.string.yes, new DeviceSelectDialogListener(device))
+	    .setPositiveButton( R.string.yes, new DeviceSelectDialogListener(this, device))
 	    .setNegativeButton(R.string.no, null )
 	    .show();
 	}
 
-	private class ScanServiceConnection implements ServiceConnection
-	{	
-		@Override
-		public void onServiceConnected(ComponentName className, IBinder rawBinder) {
-	        proximityService = ((ProximityService.LocalBinder) rawBinder).getService();
-	        
-	        // The screen cannot work without an initialized service, so it closes.
-	        if (!proximityService.initialize()) {
-	            finish();
-	        }
-			
-			// The bonded list loads once the service is available; onResume loads it as well.
-			loadBondedDevices();
-		}
-
-		@Override
-		public void onServiceDisconnected(ComponentName classname) {
-	        proximityService = null;
-	    }
-		
-	}
-	
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -381,7 +264,7 @@ public class Scan extends Activity {
         setContentView(R.layout.scan);
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.window_title);
 
-        serviceConnection = new ScanServiceConnection();
+        serviceConnection = new ScanServiceConnection(this);
         
 		Intent bindIntent = new Intent(this, ProximityService.class);
 		// Started and then bound, as in Regular, so the service survives this activity's unbind.
@@ -398,14 +281,14 @@ public class Scan extends Activity {
         
         Button scanButton = (Button) findViewById(R.id.title_left_btn);
         scanButton.setText(R.string.regular_btn);
-        scanButton.setOnClickListener(new BackClickListener());
+        scanButton.setOnClickListener(new BackClickListener(this));
         
         ImageButton settingButton = (ImageButton) findViewById(R.id.title_setting);	
         settingButton.setVisibility(View.INVISIBLE);
         
         Button manualButton = (Button) findViewById(R.id.title_right_btn);
         manualButton.setText(R.string.support_btn);
-        manualButton.setOnClickListener(new SupportOpenClickListener());
+        manualButton.setOnClickListener(new SupportOpenClickListener(this));
 
         appContext = getApplicationContext();
 
@@ -413,7 +296,7 @@ public class Scan extends Activity {
         pairNameText = (TextView) findViewById(R.id.pair_name);
 
         deleteButton = (Button) findViewById(R.id.pair_delete);
-        deleteButton.setOnClickListener(new ScanClickListener());
+        deleteButton.setOnClickListener(new ScanClickListener(this));
         
         connectButton = (ImageButton) findViewById(R.id.pair_connect);
         connectButton.setOnClickListener(new OnClickListener() {
@@ -435,7 +318,7 @@ public class Scan extends Activity {
         deleteButton.setVisibility(View.INVISIBLE);
         
         cancelButton = (Button) this.findViewById(R.id.btn_cancel);
-        cancelButton.setOnClickListener(new ScanToggleClickListener());
+        cancelButton.setOnClickListener(new ScanToggleClickListener(this));
     }
 
     @Override

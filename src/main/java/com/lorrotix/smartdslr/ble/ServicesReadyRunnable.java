@@ -21,7 +21,7 @@ class ServicesReadyRunnable implements Runnable {
     if (!Regular.bondCreating) {
       Regular.bondSelected = false;
       Regular.bondCreating = true;
-      Regular.pendingBond = false;
+      Regular.connectPending = false;
       receiver.owner.alertState = 0;
       receiver.owner.bondRetryCount = 0;
       receiver.owner.firstRun = true;

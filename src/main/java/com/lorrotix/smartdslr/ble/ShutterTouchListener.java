@@ -20,7 +20,7 @@ class ShutterTouchListener
 
             case 0:
                 try {
-                    owner.proximityService.sendSignal(2);
+                    owner.proximityService.writeImmediateAlertLevel(2);
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
@@ -28,7 +28,7 @@ class ShutterTouchListener
 
             case 1:
                 try {
-                    owner.proximityService.sendSignal(0);
+                    owner.proximityService.writeImmediateAlertLevel(0);
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }

@@ -97,12 +97,12 @@ public class Support extends Activity implements View.OnClickListener {
 		// elsewhere take effect here. Keys not yet stored fall back to the defaults given. This
 		// cast requires the application class to be AppRange.
 		SharedPreferences prefs = getSharedPreferences("PXPMonitor", MODE_PRIVATE);
-    	((AppRange)this.getApplicationContext()).threshold = prefs.getInt("threshold", 95);
+    	((AppRange)this.getApplicationContext()).thresholdValue = prefs.getInt("threshold", 95);
     	((AppRange)this.getApplicationContext()).iasAlertLevel = prefs.getInt("iasalertlevel", 1);
     	((AppRange)this.getApplicationContext()).llsAlertLevel = prefs.getInt("llsalertlevel", 1);
     	((AppRange)this.getApplicationContext()).iasCount = prefs.getInt("iascount", 5);
     	((AppRange)this.getApplicationContext()).bondAddress = prefs.getString("bondaddress", "");
-    	((AppRange)this.getApplicationContext()).isBond = prefs.getBoolean("isbond", false);
+    	((AppRange)this.getApplicationContext()).bonded = prefs.getBoolean("isbond", false);
     	
     	// Each resume returns to the menu and hides any open page.
     	menuLayout.setVisibility(View.VISIBLE);

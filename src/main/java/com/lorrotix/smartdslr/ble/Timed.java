@@ -397,7 +397,7 @@ public class Timed extends Activity implements View.OnClickListener {
 		// Signals the device before the bulb time is counted. Any exception, including the
 		// NullPointerException while proximity is still null, is only printed and the run goes on.
 		try {
-			proximity.sendSignal(2);
+			proximity.writeImmediateAlertLevel(2);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -583,7 +583,7 @@ public class Timed extends Activity implements View.OnClickListener {
         .setTitle(R.string.timed_popup_title)
         .setMessage(R.string.timed_popup_content)
         .setCancelable(false)
-        .setPositiveButton(R.string.yes, new exitDialogListener(this))
+        .setPositiveButton(R.string.yes, new TimedExitDialogListener(this))
         .setNegativeButton(R.string.no, null)
         .show();
 	}
@@ -665,7 +665,7 @@ public class Timed extends Activity implements View.OnClickListener {
 		// left title button
 		Button titleLeftBtn = (Button)findViewById(R.id.title_left_btn);
 		titleLeftBtn.setText(R.string.manual_btn);
-		titleLeftBtn.setOnClickListener(new ManualButtonListener(this));
+		titleLeftBtn.setOnClickListener(new TimedActionClickListener(this));
 		
 		// right title button
 		ImageButton titleSettingBtn = (ImageButton)findViewById(R.id.title_setting);
@@ -673,7 +673,7 @@ public class Timed extends Activity implements View.OnClickListener {
 		
 		Button titleRightBtn = (Button)findViewById(R.id.title_right_btn);
 		titleRightBtn.setText(R.string.support_btn);
-		titleRightBtn.setOnClickListener(new SupportButtonListener(this));
+		titleRightBtn.setOnClickListener(new TimedHelpClickListener(this));
 		
 		batteryImage = (ImageView)findViewById(R.id.battery);
 	    antennaImage = (ImageView)findViewById(R.id.antenna);

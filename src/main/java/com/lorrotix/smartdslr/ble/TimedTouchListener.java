@@ -19,7 +19,7 @@ class TimedTouchListener
 
             case 0:
                 try {
-                    owner.proximity.sendSignal(1);
+                    owner.proximity.writeImmediateAlertLevel(1);
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
@@ -27,7 +27,7 @@ class TimedTouchListener
 
             case 1:
                 try {
-                    owner.proximity.sendSignal(0);
+                    owner.proximity.writeImmediateAlertLevel(0);
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }

@@ -63,10 +63,10 @@ public class ManualTest {
         assertEquals(2, remote.lastAlertLevel());
         assertEquals("00:00:00", clock());
         Phone.idleFor(1000);
-        Phone.wait(1500);
+        Phone.letTimersRun(1500);
         assertEquals("00:00:01", clock());
         Phone.idleFor(1000);
-        Phone.wait(1000);
+        Phone.letTimersRun(1000);
         assertEquals("00:00:02", clock());
 
         manual.exposureSwitch.performClick();

@@ -107,7 +107,7 @@ final class Phone {
     }
 
     /** Lets the app's java.util.Timer threads, which run on real time, take their turn. */
-    static void wait(int millis) throws InterruptedException {
+    static void letTimersRun(int millis) throws InterruptedException {
         Thread.sleep(millis);
         idle();
     }

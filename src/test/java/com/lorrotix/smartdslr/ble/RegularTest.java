@@ -81,7 +81,7 @@ public class RegularTest {
         assertEquals(40, Regular.shortValue);
 
         remote.setRssi(-62);
-        Phone.wait(1500);
+        Phone.letTimersRun(1500);
         assertEquals(R.drawable.antenna003, Phone.shown(regular.antennaIcon));
     }
 
@@ -140,7 +140,7 @@ public class RegularTest {
         assertFalse(regular.shotButton.isEnabled());
 
         remote.comeBack();
-        Phone.wait(1000);
+        Phone.letTimersRun(1000);
         assertTrue(remote.isConnected());
         assertEquals(0, notifications().getActiveNotifications().length);
         assertEquals(R.drawable.connect, Phone.shown(regular.connectionIcon));

@@ -270,6 +270,8 @@ public class Manual extends Activity {
 	@Override
 	protected void onDestroy() {
 		Log.d("Manual", "onDestroy()");
+		// The elapsed-time timer thread ends with the screen.
+		stopTimer();
 		// This triggers ProximityService.onUnbind once no client remains bound, and that closes
 		// the GATT connection.
 		unbindService(serviceConnection);

@@ -12,7 +12,7 @@ class ManualFocusTouchListener implements View.OnTouchListener {
   @Override
   public boolean onTouch(View v, MotionEvent event) {
     // Holds level 2 and runs the timer only while pressed. The toggle follows the press, checked
-    // on down and cleared on release.
+    // on down and cleared on release, or when the system cancels the gesture.
     switch (event.getAction()) {
     case MotionEvent.ACTION_DOWN:
       // A failed write is only logged; the timer and toggle still change.
@@ -25,6 +25,7 @@ class ManualFocusTouchListener implements View.OnTouchListener {
       owner.exposureSwitch.setChecked(true);
       break;
     case MotionEvent.ACTION_UP:
+    case MotionEvent.ACTION_CANCEL:
       try {
         owner.proximityService.writeImmediateAlertLevel(0);
       } catch (Exception e) {

@@ -11,7 +11,8 @@ class ManualShotTouchListener implements View.OnTouchListener {
 
   @Override
   public boolean onTouch(View v, MotionEvent event) {
-    // A press writes level 1 and a release writes 0. Other actions write nothing.
+    // A press writes level 1 and a release or a cancelled gesture writes 0. Other actions write
+    // nothing.
     switch (event.getAction()) {
     case MotionEvent.ACTION_DOWN:
       try {
@@ -21,6 +22,7 @@ class ManualShotTouchListener implements View.OnTouchListener {
       }
       break;
     case MotionEvent.ACTION_UP:
+    case MotionEvent.ACTION_CANCEL:
       try {
         owner.proximityService.writeImmediateAlertLevel(0);
       } catch (Exception e) {

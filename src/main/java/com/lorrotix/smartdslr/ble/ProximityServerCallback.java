@@ -23,8 +23,12 @@ class ProximityServerCallback extends BluetoothGattServerCallback {
       byte[] value) {
     Log.d(ProximityService.TAG, "onCharacteristicWriteRequest() - responseNeeded=" + responseNeeded);
     int alertLevel = 0;
-    // Only the first byte is used, and it is sign-extended, so 0xFF becomes -1.
-    alertLevel = value[0];
+    // Only the first byte is used, and it is sign-extended, so 0xFF becomes -1. An empty value
+    // reports level 0.
+    if (value.length > 0)
+      alertLevel = value[0];
+    if (responseNeeded)
+      owner.gattServer.sendResponse(device, requestId, BluetoothGatt.GATT_SUCCESS, offset, value);
     owner.broadcastIntValue("com.lorrotix.smartdslr.gg.PROXIMITY_ALERT_LEVEL_CHANGED_MSG", alertLevel);
   }
 

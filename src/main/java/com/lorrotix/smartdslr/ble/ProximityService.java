@@ -127,10 +127,11 @@ public class ProximityService extends Service {
 				connectionState = BluetoothProfile.STATE_CONNECTED;
 				broadcastAction("com.lorrotix.smartdslr.gg.ACTION_GATT_CONNECTED");
 
-				// CONNECTED is broadcast before discovery starts. If discovery cannot start,
-				// DISCONNECTED follows while connectionState stays CONNECTED and the GATT stays
-				// open.
+				// CONNECTED is broadcast before discovery starts. If discovery cannot start, the GATT
+				// is closed and DISCONNECTED follows, as for any other disconnect.
 				if (gatt.discoverServices() != true) {
+					close();
+					connectionState = BluetoothProfile.STATE_DISCONNECTED;
 					broadcastAction("com.lorrotix.smartdslr.gg.ACTION_GATT_DISCONNECTED");
 				}
 			}
@@ -294,6 +295,8 @@ public class ProximityService extends Service {
 			return false;
 		}
 		
+		// A connection still open to another address is closed before the new one replaces it.
+		close();
 		// We want to directly connect to the device, so we are setting the autoConnect
 		// parameter to false.
 		bluetoothGatt = device.connectGatt(this, false, new ProximityGattCallback(this));
@@ -368,14 +371,16 @@ public class ProximityService extends Service {
 		linkLossCharacteristic.setValue(alertLevel);
 
 		BluetoothGattService linkLossService = new BluetoothGattService(LINK_LOSS_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-		immediateAlertService.addCharacteristic(linkLossCharacteristic);
+		linkLossService.addCharacteristic(linkLossCharacteristic);
 
 		BluetoothGattCharacteristic txPowerCharacteristic = new BluetoothGattCharacteristic(TX_POWER_LEVEL_CHAR, BluetoothGattCharacteristic.PROPERTY_READ |	BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
 		
 		BluetoothGattService txPowerService = new BluetoothGattService(TX_POWER_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-		immediateAlertService.addCharacteristic(txPowerCharacteristic);
+		txPowerService.addCharacteristic(txPowerCharacteristic);
 		
 		gattServer.addService(immediateAlertService);
+		gattServer.addService(linkLossService);
+		gattServer.addService(txPowerService);
 	}
 
 	/**

@@ -503,8 +503,9 @@ public class Regular  extends Activity implements View.OnClickListener {
         this.unregisterReceiver(bondReceiver);
         this.unbindService(serviceConnection);
         // Needed because the service was started with startService, and unbinding alone does not
-        // stop a started service.
-        proximityService.stopSelf();
+        // stop a started service. It is null while the binding has not connected.
+        if (proximityService != null)
+            proximityService.stopSelf();
         proximityService = null;
         
     	if ( linkLossTask != null )

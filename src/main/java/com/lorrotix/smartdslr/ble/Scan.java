@@ -195,14 +195,14 @@ public class Scan extends Activity {
 
     // Walks the advertising data records (length, type, data) looking for the flags record (type 0x01)
     public boolean hasConnectableFlag(byte[] scanRecord) {
-    	// Each record is a length byte, a type byte, then data. The length counts the type byte
-    	// plus the data.
+    	// Each record is a length byte, a type byte, then data. The length is unsigned and counts the
+    	// type byte plus the data.
     	int currentPos = 0; 
     	int datalen = 0; 
     	
     	// Stopping two bytes before the end keeps the length and type reads in range.
     	while(currentPos < scanRecord.length - 2) {
-            datalen = scanRecord[currentPos++];
+            datalen = scanRecord[currentPos++] & 0xFF;
             if(datalen == 0) 
             	break;
             switch (scanRecord[currentPos++]) {

@@ -12,8 +12,8 @@ class ShutterTouchListener
     }
 
     public boolean onTouch(View view, MotionEvent motionevent) {
-        // Action 0 is ACTION_DOWN and 1 is ACTION_UP, so signal 2 is held for as long as the
-        // finger stays down.
+        // Action 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL, so signal 2 is held for
+        // as long as the finger stays down.
         switch (motionevent.getAction()) {
             default:
                 break;
@@ -27,6 +27,7 @@ class ShutterTouchListener
                 break;
 
             case 1:
+            case 3:
                 try {
                     owner.proximityService.writeImmediateAlertLevel(0);
                 } catch (Exception exception) {

@@ -185,7 +185,7 @@ public class Timed extends Activity implements View.OnClickListener {
 	
 	/**
 	 * Starts a run when idle and stops it when running. In count mode a count of 0 starts no
-	 * phase.
+	 * phase and leaves the screen idle.
 	 */
 	public void onShootClicked() {
 		Log.d(TAG, "Shoot Button Clicked : " + shooting);
@@ -198,6 +198,8 @@ public class Timed extends Activity implements View.OnClickListener {
 				countText.setText(Integer.toString(shotCount));
 				if (shotCount > 0) {
 					startDelPhase();
+				} else {
+					shooting = 0;
 				}
 			}
 		} else if (shooting == 1) {
@@ -520,8 +522,19 @@ public class Timed extends Activity implements View.OnClickListener {
 		intTimer.start();
 	}
 	
+	/**
+	 * Stopping a run also writes signal 0, so a run stopped during its bulb phase does not leave
+	 * the shutter open.
+	 */
 	public void stopShooting() {
 		Log.d(TAG, "Stopped");
+		if (shooting == 1) {
+			try {
+				proximity.writeImmediateAlertLevel(0);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 		shooting = 0;
 		stateText.setText("STOP");
 		cancelTimers();
@@ -742,6 +755,8 @@ public class Timed extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		Log.d(TAG, "onDestroy()");
+		// A run in progress ends with the screen, so its timers stop writing through the service.
+		stopShooting();
 		unbindService(serviceConn);
 		// A failure to unregister is only logged, so super.onDestroy still runs.
 		try {

@@ -12,7 +12,8 @@ class TimedTouchListener
     }
 
     public boolean onTouch(View view, MotionEvent motionevent) {
-        // Action 0 (down) sends signal 1 and action 1 (up) sends 0; other actions send nothing.
+        // Action 0 (down) sends signal 1, and action 1 (up) or 3 (cancel) sends 0; other actions
+        // send nothing.
         switch (motionevent.getAction()) {
             default:
                 break;
@@ -26,6 +27,7 @@ class TimedTouchListener
                 break;
 
             case 1:
+            case 3:
                 try {
                     owner.proximity.writeImmediateAlertLevel(0);
                 } catch (Exception exception) {

@@ -58,6 +58,19 @@ public class ManualTest {
     }
 
     @Test
+    public void aCancelledTouchReleasesLikeALift() {
+        Phone.touch(manual.focusButton, MotionEvent.ACTION_DOWN);
+        Phone.touch(manual.focusButton, MotionEvent.ACTION_CANCEL);
+        assertEquals(0, remote.lastAlertLevel());
+        assertFalse(manual.exposureSwitch.isChecked());
+        assertNull(manual.timer);
+
+        Phone.touch(manual.shotButton, MotionEvent.ACTION_DOWN);
+        Phone.touch(manual.shotButton, MotionEvent.ACTION_CANCEL);
+        assertEquals(0, remote.lastAlertLevel());
+    }
+
+    @Test
     public void exposureSwitchWrites2AndCountsTheSecondsUntilOff() throws InterruptedException {
         manual.exposureSwitch.performClick();
         assertEquals(2, remote.lastAlertLevel());

@@ -112,6 +112,15 @@ final class Phone {
         idle();
     }
 
+    /** Destroys one open screen, as the system does when it rotates or reclaims it. */
+    void destroy(Activity screen) {
+        for (ActivityController<?> controller : opened) {
+            if (controller.get() == screen)
+                controller.pause().stop().destroy();
+        }
+        idle();
+    }
+
     /** Closes every screen still open, newest first, as leaving the app does. */
     void close() {
         for (int i = opened.size() - 1; i >= 0; i--) {

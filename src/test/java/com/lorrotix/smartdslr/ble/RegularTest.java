@@ -125,6 +125,10 @@ public class RegularTest {
         assertEquals(2, remote.lastAlertLevel());
         Phone.touch(regular.shotButton, MotionEvent.ACTION_UP);
         assertEquals(0, remote.lastAlertLevel());
+
+        Phone.touch(regular.shotButton, MotionEvent.ACTION_DOWN);
+        Phone.touch(regular.shotButton, MotionEvent.ACTION_CANCEL);
+        assertEquals(0, remote.lastAlertLevel());
     }
 
     @Test

@@ -128,5 +128,6 @@ public class ScanTest {
         assertTrue("broadcast only", scan.hasConnectableFlag(new byte[] {2, 1, 4, 0, 0}));
         assertFalse("zero length", scan.hasConnectableFlag(new byte[] {0, 1, 4, 0, 0}));
         assertFalse("no flags record", scan.hasConnectableFlag(new byte[] {3, 9, 'a', 'b', 0, 0}));
+        assertFalse("length past the end", scan.hasConnectableFlag(new byte[] {(byte) 0x80, 9, 'a', 'b', 0, 0}));
     }
 }

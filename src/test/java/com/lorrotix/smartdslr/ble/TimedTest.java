@@ -143,6 +143,25 @@ public class TimedTest {
     }
 
     @Test
+    public void stoppingOrClosingDuringTheBulbReleasesTheShutterAndEndsTheRun() {
+        presets().edit().putInt("bulb_sec", 2).putInt("int_sec", 1).putInt("count_1", 2).commit();
+        Timed timed = openTimed();
+        timed.shotButton.performClick();
+        assertEquals("BULB 2", state(timed));
+        timed.shotButton.performClick();
+        assertEquals("STOP 2", state(timed));
+        assertEquals(0, remote.lastAlertLevel());
+
+        timed.shotButton.performClick();
+        assertEquals(2, remote.lastAlertLevel());
+        phone.destroy(timed);
+        assertEquals(0, remote.lastAlertLevel());
+        Phone.idleFor(5000);
+        assertEquals(0, remote.lastAlertLevel());
+        assertEquals("STOP 2", state(timed));
+    }
+
+    @Test
     public void aCountOf0StartsNothing() {
         presets().edit().putInt("del_sec", 1).commit();
         Timed timed = openTimed();
@@ -191,6 +210,9 @@ public class TimedTest {
         Phone.touch(timed.focusButton, MotionEvent.ACTION_DOWN);
         assertEquals(1, remote.lastAlertLevel());
         Phone.touch(timed.focusButton, MotionEvent.ACTION_UP);
+        assertEquals(0, remote.lastAlertLevel());
+        Phone.touch(timed.focusButton, MotionEvent.ACTION_DOWN);
+        Phone.touch(timed.focusButton, MotionEvent.ACTION_CANCEL);
         assertEquals(0, remote.lastAlertLevel());
 
         timed.findViewById(R.id.title_right_btn).performClick();

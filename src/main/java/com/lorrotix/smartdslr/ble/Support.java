@@ -59,7 +59,7 @@ public class Support extends Activity implements View.OnClickListener {
 		faqLayout = (LinearLayout) findViewById(R.id.layout_faq);
 		
 		webView = (WebView) findViewById(R.id.web);
-		webView.setWebViewClient(new SupportWebViewClientAlt(this));
+		webView.setWebViewClient(new SupportWebViewClient(this));
 
 		// 자바스크립트 허용
 		WebSettings webSet = webView.getSettings();

@@ -48,17 +48,17 @@ class GattBroadcastReceiver extends BroadcastReceiver {
       }
       if (action.equals("com.lorrotix.smartdslr.gg.SERVER_ADDSERVICE_SUCCESS")) {
         Log.e("Regular", "SERVER_ADDSERVICE_SUCCESS");
-        owner.runOnUiThread(new NoOpTaskB(this));
+        owner.runOnUiThread(new ServiceAddedRunnable(this));
       }
       if (action.equals("com.lorrotix.smartdslr.gg.SERVER_ADDSERVICE_FAILURE")) {
         Log.e("Regular", "SERVER_ADDSERVICE_FAILURE");
-        owner.runOnUiThread(new NoOpTaskC(this));
+        owner.runOnUiThread(new ServiceAddFailedRunnable(this));
       }
       if (action.equals("com.lorrotix.smartdslr.gg.PROXIMITY_ALERT_LEVEL_CHANGED_MSG")) {
         // The value is read, but only the event itself is passed on.
         int value = intent.getIntExtra("com.lorrotix.smartdslr.gg.EXTRA_VALUE", 0);
         Log.e("Regular", "PROXIMITY_ALERT_LEVEL_CHANGED_MSG");
-        owner.runOnUiThread(new NoOpTaskD(this));
+        owner.runOnUiThread(new AlertLevelChangedRunnable(this));
       }
     }
 }

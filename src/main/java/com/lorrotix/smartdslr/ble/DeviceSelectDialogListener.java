@@ -17,7 +17,7 @@ class DeviceSelectDialogListener
      */
     public void onClick(DialogInterface dialoginterface, int i) {
         owner.openBluetoothSettings();
-        owner.removeBond2(device);
+        owner.removeBond(device);
         owner.dialog.cancel();
     }
 

@@ -269,7 +269,7 @@ public class ProximityService extends Service {
      *         callback.
      */
 	public boolean connect(final String address) {
-		// initialize2 must have succeeded first; otherwise this returns false with no side
+		// initialize must have succeeded first; otherwise this returns false with no side
 		// effects.
 		if (bluetoothAdapter == null || address == null) {
 			Log.w(TAG, "BluetoothAdapter not initialized or unspecified address.");
@@ -316,7 +316,7 @@ public class ProximityService extends Service {
 	 * Must succeed before connect or disconnect do anything. The manager is cached, but the
 	 * adapter is fetched again on each call.
 	 */
-	public boolean initialize2() {
+	public boolean initialize() {
 		Log.e(TAG, "initialize()");
 		
 		// For API level 18 and above, get a reference to BluetoothAdapter through

@@ -17,7 +17,7 @@ class ProximityServiceConnection implements ServiceConnection {
     Log.d("Regular", "onServiceConnected mService= " + owner.proximityService);
     // If Bluetooth cannot be initialized, the activity closes instead of running without a
     // service.
-    if (!owner.proximityService.initialize2()) {
+    if (!owner.proximityService.initialize()) {
       Log.e("Regular", "Unable to initialize Bluetooth");
       owner.finish();
     }

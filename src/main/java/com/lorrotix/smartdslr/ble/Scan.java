@@ -67,7 +67,7 @@ public class Scan extends Activity {
     /**
      * Builds a fresh list and adapter each time, so results from an earlier scan are dropped.
      */
-    final void startLeDiscovery2() {
+    final void startLeDiscovery() {
     	scannedDevices = new ArrayList(); 
 
 		deviceAdapter = new ScannedDeviceAdapter(Scan.this, this, scannedDevices);
@@ -149,7 +149,7 @@ public class Scan extends Activity {
      * Acts only while the OS still reports the device as bonded. It clears the stored bond and the
      * UI, but this code does not unpair the device.
      */
-    final void removeBond2( BluetoothDevice device ) {
+    final void removeBond( BluetoothDevice device ) {
 	    if (device.getBondState()==BluetoothDevice.BOND_BONDED) {
 	    	Log.e("Scan", "removeBond() : " + device);
 	    	

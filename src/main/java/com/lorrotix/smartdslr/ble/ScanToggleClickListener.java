@@ -24,7 +24,7 @@ class ScanToggleClickListener
             if (!owner.scanning) {
                 owner.cancelButton.setText(R.string.stop_btn);
                 owner.scanning = true;
-                owner.startLeDiscovery2();
+                owner.startLeDiscovery();
             } else if (owner.scanning) {
                 owner.cancelButton.setText(R.string.scan_btn);
                 owner.scanning = false;

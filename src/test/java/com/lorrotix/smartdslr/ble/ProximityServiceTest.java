@@ -49,7 +49,7 @@ public class ProximityServiceTest {
                 heard.add(intent);
             }
         }, filter);
-        assertTrue(service.initialize2());
+        assertTrue(service.initialize());
     }
 
     private List<String> actions() {

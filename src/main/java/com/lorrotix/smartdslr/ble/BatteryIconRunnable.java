@@ -17,7 +17,7 @@ class BatteryIconRunnable implements Runnable {
     // levels.
     if (batteryData != null) {
       Log.e("Regular", "Battery=" + batteryData[0]);
-      Regular.shortValue = batteryData[0];
+      Regular.batteryLevel = batteryData[0];
       switch (batteryData[0]) {
       case 100:
         receiver.owner.batteryIcon.setImageResource(R.drawable.battery4);

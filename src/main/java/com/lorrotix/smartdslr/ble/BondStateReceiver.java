@@ -16,14 +16,14 @@ class BondStateReceiver
 
     /**
      * A bond change refreshes Regular's bond views; an adapter change hands the new adapter state
-     * (10 off, 12 on, 13 turning off) to ModeSelectTask. Both run on the UI thread.
+     * (STATE_OFF, STATE_ON, STATE_TURNING_OFF) to AdapterStateRunnable. Both run on the UI thread.
      */
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action))
-            owner.runOnUiThread(new ConnectionCloseTask(this));
+            owner.runOnUiThread(new BondChangedRunnable(this));
         else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action))
-            owner.runOnUiThread(new ModeSelectTask(this, intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR)));
+            owner.runOnUiThread(new AdapterStateRunnable(this, intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR)));
     }
 
     final Regular owner;

@@ -15,15 +15,15 @@ final GattBroadcastReceiver receiver;
     Log.e("Regular", "PXP_CONNECT_MSG");
     // Resets the link-loss latch so the next disconnect can report link loss once.
     receiver.owner.connectionState = 20;
-    receiver.owner.enabledFlag = false;
+    receiver.owner.linkLossReported = false;
     Regular.bondRemovedFlag = false;
     Regular.notificationManager.cancelAll();
     receiver.owner.linkLost = false;
-    // Cancels the RSSI polling and countdown that run while disconnected.
-    if (Regular.rssiTask != null)
-      Regular.rssiTask.cancel();
-    if (Regular.rssiTimer != null)
-      Regular.rssiTimer.cancel();
+    // Cancels the reconnect timer and countdown that run while disconnected.
+    if (Regular.reconnectTask != null)
+      Regular.reconnectTask.cancel();
+    if (Regular.reconnectTimer != null)
+      Regular.reconnectTimer.cancel();
     if (Regular.countDownTimer != null)
       Regular.countDownTimer.cancel();
     // The bond is persisted only when a connect or bond request led here. commit() writes

@@ -31,12 +31,12 @@ class DisconnectedRunnable implements Runnable {
     if (receiver.owner.proximityService != null)
       receiver.owner.proximityService.close();
     // A removed bond takes the disconnect path. Otherwise onLinkLoss runs only once until
-    // ConnectedRunnable clears enabledFlag.
+    // ConnectedRunnable clears linkLossReported.
     if (Regular.bondRemovedFlag) {
       receiver.owner.onExecuteDisconnect();
-    } else if (!receiver.owner.enabledFlag) {
+    } else if (!receiver.owner.linkLossReported) {
       receiver.owner.onLinkLoss();
-      receiver.owner.enabledFlag = true;
+      receiver.owner.linkLossReported = true;
     }
     // Update UI components to reflect the new state of affairs
     receiver.owner.updateBondViews();

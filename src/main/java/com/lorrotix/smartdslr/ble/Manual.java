@@ -141,8 +141,8 @@ public class Manual extends Activity {
 	 * in-between readings, show battery4.
 	 */
 	private void updateBatteryIcon() {
-		Log.e("Manual", "Battery image updated : " + Regular.shortValue);
-		switch(Regular.shortValue) {
+		Log.e("Manual", "Battery image updated : " + Regular.batteryLevel);
+		switch(Regular.batteryLevel) {
 		case 20:
 			batteryIcon.setImageResource(R.drawable.battery1);
 			break;

@@ -230,19 +230,18 @@ public class ProximityService extends Service {
 	 * Dereferences bluetoothGatt without a null check, so it needs an open connection.
 	 */
 	public void writeImmediateAlertLevel(int level) {
-		final BluetoothGattService linkLossService = bluetoothGatt.getService(IMMEDIATE_ALERT_SERVICE);
-		if (linkLossService == null) {
+		final BluetoothGattService immediateAlertService = bluetoothGatt.getService(IMMEDIATE_ALERT_SERVICE);
+		if (immediateAlertService == null) {
 			logError("Immediate Alert service not found!");
 		} else {
-			final BluetoothGattCharacteristic immediateLevelChar = linkLossService.getCharacteristic(ALERT_LEVEL_CHAR);
+			final BluetoothGattCharacteristic immediateLevelChar = immediateAlertService.getCharacteristic(ALERT_LEVEL_CHAR);
 			if (immediateLevelChar == null) {
 				logError("Immediate Alert Level charateristic not found!");
 			} else {
-				// Holds the characteristic's previous write type, not an alert level; it is only
-				// logged.
-				int storedLevel = immediateLevelChar.getWriteType();
+				// The characteristic's previous write type; it is only logged.
+				int writeType = immediateLevelChar.getWriteType();
 				
-				Log.d(TAG, "storedLevel() - storedLevel=" + storedLevel);
+				Log.d(TAG, "writeType=" + writeType);
 				
 				// Stored as a single unsigned byte at offset 0, so only 0..255 fit.
 				immediateLevelChar.setValue(level, BluetoothGattCharacteristic.FORMAT_UINT8, 0);
@@ -444,22 +443,22 @@ public class ProximityService extends Service {
 	 * DEVICE_DOES_NOT_SUPPORT_UART instead.
 	 */
 	public void enableTxNotification() {
-		final BluetoothGattService UartService = bluetoothGatt.getService(UART_SERVICE);
-		if(UartService == null) {
+		final BluetoothGattService uartService = bluetoothGatt.getService(UART_SERVICE);
+		if(uartService == null) {
 			logError("Rx service not found!");
 			broadcastAction("com.lorrotix.smartdslr.gg.DEVICE_DOES_NOT_SUPPORT_UART");
 			return;
 		}
 		
-		final BluetoothGattCharacteristic TxChar = UartService.getCharacteristic(UART_TX_CHAR);
-		if(TxChar == null) {
+		final BluetoothGattCharacteristic txChar = uartService.getCharacteristic(UART_TX_CHAR);
+		if(txChar == null) {
 			logError("Tx charateristic not found!");
 			broadcastAction("com.lorrotix.smartdslr.gg.DEVICE_DOES_NOT_SUPPORT_UART");
 			return;
 		}
 		
-		bluetoothGatt.setCharacteristicNotification(TxChar, true);
-		BluetoothGattDescriptor descriptor = TxChar.getDescriptor(CLIENT_CONFIG_DESCRIPTOR);
+		bluetoothGatt.setCharacteristicNotification(txChar, true);
+		BluetoothGattDescriptor descriptor = txChar.getDescriptor(CLIENT_CONFIG_DESCRIPTOR);
 		descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
 		bluetoothGatt.writeDescriptor(descriptor);
 	}
@@ -470,19 +469,19 @@ public class ProximityService extends Service {
 	 * this read.
 	 */
 	public void readBatteryLevel() {
-		final BluetoothGattService linkLossService = bluetoothGatt.getService(BATTERY_SERVICE);
-		if(linkLossService == null) {
+		final BluetoothGattService batteryService = bluetoothGatt.getService(BATTERY_SERVICE);
+		if(batteryService == null) {
 			logError("Battery service not found!");
 		} else {
-			final BluetoothGattCharacteristic txPowerLevelChar = linkLossService.getCharacteristic(BATTERY_LEVEL_CHAR);
-			if (txPowerLevelChar == null) {
+			final BluetoothGattCharacteristic batteryLevelChar = batteryService.getCharacteristic(BATTERY_LEVEL_CHAR);
+			if (batteryLevelChar == null) {
 				logError("Battery Level charateristic not found!");
 			} else {
-				boolean status = bluetoothGatt.readCharacteristic(txPowerLevelChar);
+				boolean status = bluetoothGatt.readCharacteristic(batteryLevelChar);
 				if (!status) {
-					logError("Tx power reading is failed!");
+					logError("Battery level reading is failed!");
 				}
-				final byte[] data = txPowerLevelChar.getValue();
+				final byte[] data = batteryLevelChar.getValue();
 				if (data != null) {
 					Log.d(TAG, "level = " + ((int)data[0]));
 				}

@@ -85,24 +85,24 @@ public class Regular  extends Activity implements View.OnClickListener {
 	public static Timer linkLossTimer = null;
 	public static TimerTask linkLossTask = null;
 	
-	public static Timer rssiTimer = null;
-	public static TimerTask rssiTask = null;
+	public static Timer reconnectTimer = null;
+	public static TimerTask reconnectTask = null;
 	
 	public static CountDownTimer countDownTimer = null;
 	
 	public static Timer hourlyTimer = null;
 	public static TimerTask hourlyTask = null;
 	
-	public static short shortValue = 0;
+	public static short batteryLevel = 0;
 
     
-	boolean enabledFlag = true;
+	boolean linkLossReported = true;
 	int alertState = 0;
 
 	int thresholdDefault = 50;
     int timeoutSeconds = 60;
 
-    int retryCount = 0;
+    int negatedRssi = 0;
     int bondRetryCount = 0;
 
     int shortDelayMs = 1000;
@@ -374,7 +374,7 @@ public class Regular  extends Activity implements View.OnClickListener {
     
     /**
      * Sets alert state 2 and posts the alert unless llsAlertLevel is 0. It then stops the
-     * link-loss and hourly timers and starts RSSI polling. Notification id 1 is reused, so
+     * link-loss and hourly timers and starts the reconnect timer. Notification id 1 is reused, so
      * repeated losses replace a single entry.
      */
     public void onLinkLoss() {
@@ -456,13 +456,13 @@ public class Regular  extends Activity implements View.OnClickListener {
 	}
 	
 	/**
-	 * The first RSSI task runs after 500 ms, then every 5000 ms.
+	 * The first reconnect attempt runs after 500 ms, then every 5000 ms.
 	 */
 	public void startLinkLossTimer() {
-		rssiTimer = new Timer();
-		rssiTask = new ConnectTimerTask(this);
+		reconnectTimer = new Timer();
+		reconnectTask = new ConnectTimerTask(this);
 	
-		rssiTimer.schedule(rssiTask, 500, 5000);
+		reconnectTimer.schedule(reconnectTask, 500, 5000);
 	}
 	
 	public void startHourlyTimer() {
@@ -520,11 +520,11 @@ public class Regular  extends Activity implements View.OnClickListener {
     	if ( hourlyTimer != null )
     		hourlyTimer.cancel();
     	
-    	if ( rssiTask != null )
-    		rssiTask.cancel();
+    	if ( reconnectTask != null )
+    		reconnectTask.cancel();
     	
-    	if ( rssiTimer != null )
-    		rssiTimer.cancel();
+    	if ( reconnectTimer != null )
+    		reconnectTimer.cancel();
 	}
 
 	

@@ -249,7 +249,7 @@ public class Scan extends Activity {
 		.setTitle(R.string.delete_popup_title)
 		.setMessage(R.string.delete_popup_content)
 	    .setCancelable(false)
-	    .setPositiveButton( R.string.yes, new DeviceSelectDialogListener(this, device))
+	    .setPositiveButton( R.string.yes, new DeleteDialogListener(this, device))
 	    .setNegativeButton(R.string.no, null )
 	    .show();
 	}
@@ -296,7 +296,7 @@ public class Scan extends Activity {
         pairNameText = (TextView) findViewById(R.id.pair_name);
 
         deleteButton = (Button) findViewById(R.id.pair_delete);
-        deleteButton.setOnClickListener(new ScanClickListener(this));
+        deleteButton.setOnClickListener(new DeleteClickListener(this));
         
         connectButton = (ImageButton) findViewById(R.id.pair_connect);
         connectButton.setOnClickListener(new OnClickListener() {

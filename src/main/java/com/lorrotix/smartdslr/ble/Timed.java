@@ -160,8 +160,8 @@ public class Timed extends Activity implements View.OnClickListener {
 	 * in-between levels, show battery4.
 	 */
 	private void updateBatteryImage() {
-		Log.e(TAG, "Battery image updated : " + (int)Regular.shortValue);
-		switch ((int)Regular.shortValue) {
+		Log.e(TAG, "Battery image updated : " + (int)Regular.batteryLevel);
+		switch ((int)Regular.batteryLevel) {
 		case 20:
 			batteryImage.setImageResource(R.drawable.battery1);
 			break;
@@ -333,13 +333,13 @@ public class Timed extends Activity implements View.OnClickListener {
 	 * The value is divided by 60 twice, so it is handled as seconds: 3725 gives 01:02:05. Hours
 	 * above 99 show as 99.
 	 */
-	public void showElapsed(long millisUntilFinished) {
-		int ms = (int)millisUntilFinished;
-		int sec = ms%60;
-		ms = ms/60;
-		int min = ms%60;
-		ms = ms/60;
-		int hr = ms;
+	public void showElapsed(long secondsLeft) {
+		int rest = (int)secondsLeft;
+		int sec = rest%60;
+		rest = rest/60;
+		int min = rest%60;
+		rest = rest/60;
+		int hr = rest;
 		if (hr > 99) hr = 99;
 		String elapsed = twoDigits(hr)+":"+twoDigits(min)+":"+twoDigits(sec);
 		timeText.setText(elapsed);

@@ -78,7 +78,7 @@ public class RegularTest {
         remote.sendBatteryLevel(40);
         Phone.idle();
         assertEquals(R.drawable.battery2, Phone.shown(regular.batteryIcon));
-        assertEquals(40, Regular.shortValue);
+        assertEquals(40, Regular.batteryLevel);
 
         remote.setRssi(-62);
         Phone.letTimersRun(1500);

@@ -2,10 +2,10 @@ package com.lorrotix.smartdslr.ble;
 
 import android.view.View;
 
-class ScanClickListener
+class DeleteClickListener
         implements android.view.View.OnClickListener {
 
-    ScanClickListener(Scan scan) {
+    DeleteClickListener(Scan scan) {
         super();
         owner = scan;
     }

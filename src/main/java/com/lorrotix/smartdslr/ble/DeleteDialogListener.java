@@ -3,19 +3,19 @@ package com.lorrotix.smartdslr.ble;
 import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 
-class DeviceSelectDialogListener
+class DeleteDialogListener
         implements android.content.DialogInterface.OnClickListener {
 
-    DeviceSelectDialogListener(Scan scan, BluetoothDevice bluetoothdevice) {
+    DeleteDialogListener(Scan scan, BluetoothDevice bluetoothDevice) {
         super();
         owner = scan;
-        device = bluetoothdevice;
+        device = bluetoothDevice;
     }
 
     /**
      * Order is settings, unbond, cancel; owner.dialog must be non-null or the cancel throws.
      */
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         owner.openBluetoothSettings();
         owner.removeBond(device);
         owner.dialog.cancel();

@@ -1,5 +1,6 @@
 package com.lorrotix.smartdslr.ble;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.widget.CompoundButton;
@@ -17,7 +18,7 @@ class InfiniteSwitchListener
      * other mode.
      */
     public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-        SharedPreferences.Editor editor = owner.getSharedPreferences("PXP_Monitor", 0).edit();
+        SharedPreferences.Editor editor = owner.getSharedPreferences("PXP_Monitor", Context.MODE_PRIVATE).edit();
         if (flag) {
             Log.d("Timed", "infinite switch on");
             owner.stopShooting();

@@ -34,7 +34,7 @@ public class LogoLorrotix extends Activity {
 		setContentView(R.layout.logosemilink);
 
 		// shared preference
-		SharedPreferences pref = getSharedPreferences("PXPMonitor", 0);
+		SharedPreferences pref = getSharedPreferences("PXPMonitor", MODE_PRIVATE);
 
 		((AppRange) getApplicationContext()).thresholdValue = pref.getInt("threshold", 110);
 		((AppRange) getApplicationContext()).iasAlertLevel = pref.getInt("iasalertlevel", 1);

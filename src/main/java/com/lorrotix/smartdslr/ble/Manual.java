@@ -321,7 +321,7 @@ public class Manual extends Activity {
 		
 		// Defaults here (threshold 95, iascount 5) differ from LogoLorrotix's (110, 1) and apply
 		// only to keys never saved.
-		SharedPreferences pref = getSharedPreferences("PXPMonitor", 0);
+		SharedPreferences pref = getSharedPreferences("PXPMonitor", MODE_PRIVATE);
 
 		((AppRange) getApplicationContext()).thresholdValue = pref.getInt("threshold", 95);
 		((AppRange) getApplicationContext()).iasAlertLevel = pref.getInt("iasalertlevel", 1);

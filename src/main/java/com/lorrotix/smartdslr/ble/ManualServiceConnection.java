@@ -29,9 +29,9 @@ class ManualServiceConnection implements ServiceConnection {
       BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
       owner.bluetoothDevice = bluetoothAdapter.getRemoteDevice(address);
       int state = owner.proximityService.bluetoothManager.getConnectionState(owner.bluetoothDevice, BluetoothProfile.GATT);
-      // 2 is BluetoothProfile.STATE_CONNECTED. 20 and 21 are the same connected and disconnected
-      // codes that ConnectedRunnable and DisconnectedRunnable set.
-      if (state == 2) {
+      // 20 and 21 are the same connected and disconnected codes that ConnectedRunnable and
+      // DisconnectedRunnable set.
+      if (state == BluetoothProfile.STATE_CONNECTED) {
         owner.connectionState = 20;
       } else {
         owner.connectionState = 21;

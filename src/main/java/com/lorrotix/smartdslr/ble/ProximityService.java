@@ -483,7 +483,7 @@ public class ProximityService extends Service {
 				}
 				final byte[] data = batteryLevelChar.getValue();
 				if (data != null) {
-					Log.d(TAG, "level = " + ((int)data[0]));
+					Log.d(TAG, "level = " + data[0]);
 				}
 			}
 		}

@@ -161,9 +161,9 @@ public class Regular  extends Activity implements View.OnClickListener {
         }
         else
         {
-        	// Mode 0 is MODE_PRIVATE. Scan uses the same "PXPMonitor" file, so the isbond,
+        	// Scan uses the same "PXPMonitor" file, so the isbond,
         	// bondaddress, threshold and alert level keys are shared by both screens.
-        	SharedPreferences settings = getSharedPreferences("PXPMonitor", 0);
+        	SharedPreferences settings = getSharedPreferences("PXPMonitor", MODE_PRIVATE);
         	
         	((AppRange)getApplicationContext()).bonded  = settings.getBoolean("isbond", false);
         	
@@ -217,7 +217,7 @@ public class Regular  extends Activity implements View.OnClickListener {
     				String scanKind = data.getStringExtra("SCANKIND");
     				String address = data.getStringExtra(BluetoothDevice.EXTRA_DEVICE);
     				
-    				SharedPreferences settings = getSharedPreferences("PXPMonitor", 0);
+    				SharedPreferences settings = getSharedPreferences("PXPMonitor", MODE_PRIVATE);
     				SharedPreferences.Editor editor = settings.edit();
     				editor.putString("bondaddress", address);
 
@@ -307,7 +307,7 @@ public class Regular  extends Activity implements View.OnClickListener {
      * holds.
      */
     final void updateBondViews() {
-        SharedPreferences settings = getSharedPreferences("PXPMonitor", 0);
+        SharedPreferences settings = getSharedPreferences("PXPMonitor", MODE_PRIVATE);
     	((AppRange)getApplicationContext()).bonded  = settings.getBoolean("isbond", false);
         
         if(bondedDevice!=null) {
@@ -356,7 +356,7 @@ public class Regular  extends Activity implements View.OnClickListener {
 
 
     public void autoConnectBonded() {
-		SharedPreferences settings = getSharedPreferences("PXPMonitor", 0);
+		SharedPreferences settings = getSharedPreferences("PXPMonitor", MODE_PRIVATE);
 		String address = settings.getString("bondaddress", "");
 		Log.e("Regular", "bondaddress = " + address);
 		
@@ -429,7 +429,7 @@ public class Regular  extends Activity implements View.OnClickListener {
     	
        ((AppRange)getApplicationContext()).bonded = true;
        
-       SharedPreferences settings = getSharedPreferences("PXPMonitor", 0);
+       SharedPreferences settings = getSharedPreferences("PXPMonitor", MODE_PRIVATE);
        SharedPreferences.Editor editor = settings.edit();
        editor.putBoolean("isbond", ((AppRange)getApplicationContext()).bonded);
 
@@ -480,7 +480,7 @@ public class Regular  extends Activity implements View.OnClickListener {
 	 * timers are cancelled.
 	 */
 	public void releaseResources() {
-        SharedPreferences settings = getSharedPreferences("PXPMonitor", 0);
+        SharedPreferences settings = getSharedPreferences("PXPMonitor", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("threshold", ((AppRange)getApplicationContext()).thresholdValue);
 
@@ -589,7 +589,7 @@ public class Regular  extends Activity implements View.OnClickListener {
 
         // Copies the preferences into the application object. Defaults apply when a key is
         // missing; the threshold default here is 110.
-        SharedPreferences settings = getSharedPreferences("PXPMonitor", 0);
+        SharedPreferences settings = getSharedPreferences("PXPMonitor", MODE_PRIVATE);
         ((AppRange)getApplicationContext()).thresholdValue = settings.getInt("threshold", 110);
         ((AppRange)getApplicationContext()).iasAlertLevel = settings.getInt("iasalertlevel", 1);
         ((AppRange)getApplicationContext()).llsAlertLevel = settings.getInt("llsalertlevel", 1);
@@ -611,7 +611,7 @@ public class Regular  extends Activity implements View.OnClickListener {
         Log.e("Regular", "onPause()");
         
        // commit writes synchronously, so the values are stored before the activity can be killed.
-       SharedPreferences settings = getSharedPreferences("PXPMonitor", 0);
+       SharedPreferences settings = getSharedPreferences("PXPMonitor", MODE_PRIVATE);
        SharedPreferences.Editor editor = settings.edit();
        editor.putInt("threshold", ((AppRange)getApplicationContext()).thresholdValue);
        editor.putString("bondaddress", ((AppRange)getApplicationContext()).bondAddress);

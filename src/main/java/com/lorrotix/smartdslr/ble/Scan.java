@@ -137,7 +137,7 @@ public class Scan extends Activity {
 			
 	        ((AppRange)getApplicationContext()).bonded = true;
 	 			       
-	       SharedPreferences settings = getSharedPreferences("PXPMonitor", 0);
+	       SharedPreferences settings = getSharedPreferences("PXPMonitor", MODE_PRIVATE);
 	       SharedPreferences.Editor editor = settings.edit();
 	       editor.putBoolean("isbond", ((AppRange)getApplicationContext()).bonded);
 	
@@ -158,7 +158,7 @@ public class Scan extends Activity {
 	    	
 	    	((AppRange)getApplicationContext()).bonded = false;
 	       
-	    	SharedPreferences settings = getSharedPreferences("PXPMonitor", 0);
+	    	SharedPreferences settings = getSharedPreferences("PXPMonitor", MODE_PRIVATE);
 	    	SharedPreferences.Editor editor = settings.edit();
 	    	editor.putBoolean("isbond", ((AppRange)getApplicationContext()).bonded);
 	    	editor.putString("bondaddress", "");
@@ -361,7 +361,7 @@ public class Scan extends Activity {
         
         Log.d("Scan", "onResume()");
         
-        SharedPreferences settings = getSharedPreferences("PXPMonitor", 0);        
+        SharedPreferences settings = getSharedPreferences("PXPMonitor", MODE_PRIVATE);        
         ((AppRange)getApplicationContext()).thresholdValue = settings.getInt("threshold", 95);
         ((AppRange)getApplicationContext()).iasAlertLevel = settings.getInt("iasalertlevel", 1);
         ((AppRange)getApplicationContext()).llsAlertLevel = settings.getInt("llsalertlevel", 1);

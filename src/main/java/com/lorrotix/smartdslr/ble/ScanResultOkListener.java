@@ -1,5 +1,7 @@
 package com.lorrotix.smartdslr.ble;
 
+import android.app.Activity;
+import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,16 +15,16 @@ class ScanResultOkListener
     }
 
     /**
-     * Returns the selected address with result -1 (RESULT_OK) and SCANKIND set to SCANNED, then
-     * closes the scan screen.
+     * Returns the selected address with RESULT_OK and SCANKIND set to SCANNED, then closes the
+     * scan screen.
      */
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         Bundle bundle = new Bundle();
-        bundle.putString("android.bluetooth.device.extra.DEVICE", owner.selectedAddress);
+        bundle.putString(BluetoothDevice.EXTRA_DEVICE, owner.selectedAddress);
         bundle.putString("SCANKIND", "SCANNED");
         Intent intent = new Intent();
         intent.putExtras(bundle);
-        owner.setResult(-1, intent);
+        owner.setResult(Activity.RESULT_OK, intent);
         owner.finish();
     }
 

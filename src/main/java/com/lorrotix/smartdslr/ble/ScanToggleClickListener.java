@@ -15,7 +15,7 @@ class ScanToggleClickListener
         // Scanning is refused while any connection or bond is recorded in the shared Regular
         // state.
         if (Regular.connectedFlag || Regular.bonded) {
-            Toast.makeText(owner, R.string.restart, 0).show();
+            Toast.makeText(owner, R.string.restart, Toast.LENGTH_SHORT).show();
             return;
         }
         // A device already bonded on this screen also blocks scanning.
@@ -29,10 +29,10 @@ class ScanToggleClickListener
                 owner.cancelButton.setText(R.string.scan_btn);
                 owner.scanning = false;
                 owner.bluetoothAdapter.stopLeScan(owner.scanCallback);
-                Toast.makeText(owner, R.string.scan_cancel, 0).show();
+                Toast.makeText(owner, R.string.scan_cancel, Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(owner, R.string.scan_tag_exist, 0).show();
+            Toast.makeText(owner, R.string.scan_tag_exist, Toast.LENGTH_SHORT).show();
         }
     }
 

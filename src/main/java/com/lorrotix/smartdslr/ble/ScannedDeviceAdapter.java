@@ -37,7 +37,7 @@ class ScannedDeviceAdapter extends BaseAdapter {
      * Positions double as ids, so ids change when the list order changes.
      */
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     public View getView(int i, View view, ViewGroup viewgroup) {

@@ -16,7 +16,7 @@ class ShutdownReceiver
      * getAction() must be non-null here, otherwise the equals call throws.
      */
     public void onReceive(Context context, Intent intent) {
-        intent.getAction().equals("android.intent.action.ACTION_SHUTDOWN");
+        intent.getAction().equals(Intent.ACTION_SHUTDOWN);
     }
 
     final Regular owner;

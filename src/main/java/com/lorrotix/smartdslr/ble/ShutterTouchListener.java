@@ -11,14 +11,13 @@ class ShutterTouchListener
         owner = regular;
     }
 
-    public boolean onTouch(View view, MotionEvent motionevent) {
-        // Action 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL, so signal 2 is held for
-        // as long as the finger stays down.
-        switch (motionevent.getAction()) {
+    public boolean onTouch(View view, MotionEvent event) {
+        // Signal 2 is held for as long as the finger stays down.
+        switch (event.getAction()) {
             default:
                 break;
 
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 try {
                     owner.proximityService.writeImmediateAlertLevel(2);
                 } catch (Exception exception) {
@@ -26,8 +25,8 @@ class ShutterTouchListener
                 }
                 break;
 
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 try {
                     owner.proximityService.writeImmediateAlertLevel(0);
                 } catch (Exception exception) {

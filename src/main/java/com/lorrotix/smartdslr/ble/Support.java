@@ -2,6 +2,7 @@ package com.lorrotix.smartdslr.ble;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -40,7 +41,7 @@ public class Support extends Activity implements View.OnClickListener {
 
 		titleView = (TextView) findViewById(R.id.titlebar_title);
 		titleView.setText(R.string.support_title);
-		titleView.setTextColor(0xFFFFFFFF);
+		titleView.setTextColor(Color.WHITE);
 		
 		Button btn = (Button) findViewById(R.id.title_left_btn);
 		btn.setText("  " + getString(R.string.back_btn));

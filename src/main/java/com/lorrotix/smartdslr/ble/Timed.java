@@ -160,8 +160,8 @@ public class Timed extends Activity implements View.OnClickListener {
 	 * in-between levels, show battery4.
 	 */
 	private void updateBatteryImage() {
-		Log.e(TAG, "Battery image updated : " + (int)Regular.batteryLevel);
-		switch ((int)Regular.batteryLevel) {
+		Log.e(TAG, "Battery image updated : " + Regular.batteryLevel);
+		switch (Regular.batteryLevel) {
 		case 20:
 			batteryImage.setImageResource(R.drawable.battery1);
 			break;
@@ -260,7 +260,7 @@ public class Timed extends Activity implements View.OnClickListener {
 	 * unit outside 0 to 2 writes nothing but still recomputes. A mode outside 0 to 3 does nothing.
 	 */
 	public void savePreset(int mode, int unit, int value) {
-		SharedPreferences preset = getSharedPreferences("PXP_Monitor", 0);
+		SharedPreferences preset = getSharedPreferences("PXP_Monitor", MODE_PRIVATE);
 		SharedPreferences.Editor edit = preset.edit();
 		switch (mode) {
 		case 0:	//del
@@ -416,7 +416,7 @@ public class Timed extends Activity implements View.OnClickListener {
 	}
 	
 	public void loadPickerValues(int mode) {
-		SharedPreferences preset = getSharedPreferences("PXP_Monitor", 0);
+		SharedPreferences preset = getSharedPreferences("PXP_Monitor", MODE_PRIVATE);
 		// A flag other than 0 or 1 leaves the switch as it is. Missing keys read as 0.
 		if (preset.getInt("infinite_flag", 0) == 0) {
 			infiniteSwitch.setChecked(false);
@@ -454,7 +454,7 @@ public class Timed extends Activity implements View.OnClickListener {
 	 */
 	public int readSavedSeconds(int mode) {
 		int result = 0;
-		SharedPreferences preset = getSharedPreferences("PXP_Monitor", 0);
+		SharedPreferences preset = getSharedPreferences("PXP_Monitor", MODE_PRIVATE);
 		
 		switch (mode) {
 		case 0:	//del
@@ -555,7 +555,7 @@ public class Timed extends Activity implements View.OnClickListener {
 	public void resetAll() {
 		// Stopped first so no timer keeps running after the presets are zeroed.
 		stopShooting();
-		SharedPreferences preset = getSharedPreferences("PXP_Monitor", 0);
+		SharedPreferences preset = getSharedPreferences("PXP_Monitor", MODE_PRIVATE);
 		SharedPreferences.Editor edit = preset.edit();
 		edit.putInt("infinite_flag", 0);
 		edit.putInt("del_hr", 0);
@@ -659,7 +659,7 @@ public class Timed extends Activity implements View.OnClickListener {
 		serviceConn = new TimedServiceConnection(this);
 	    // Started as well as bound, so unbinding in onDestroy does not by itself stop the service.
 	    startService(new Intent(this, ProximityService.class));
-	    bindService(new Intent(this, ProximityService.class), serviceConn, 1);
+	    bindService(new Intent(this, ProximityService.class), serviceConn, BIND_AUTO_CREATE);
 	 	
 		// Register Broadcast Receiver
 	    LocalBroadcastManager.getInstance(this).registerReceiver(gattReceiver, createGattFilter());

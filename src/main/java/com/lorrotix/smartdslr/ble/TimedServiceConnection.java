@@ -1,9 +1,9 @@
 package com.lorrotix.smartdslr.ble;
 
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
@@ -14,18 +14,15 @@ class TimedServiceConnection implements ServiceConnection {
         owner = timed;
     }
 
-    public void onServiceConnected(ComponentName componentname, IBinder ibinder) {
-        owner.proximity = ((BleServiceBinder) ibinder).getService();
+    public void onServiceConnected(ComponentName componentName, IBinder rawBinder) {
+        owner.proximity = ((BleServiceBinder) rawBinder).getService();
         // An empty bondaddress means no bond; connState then keeps its current value.
-        String s = owner.getSharedPreferences("PXPMonitor", 0).getString("bondaddress", "");
-        if (!s.equals("")) {
+        String address = owner.getSharedPreferences("PXPMonitor", Context.MODE_PRIVATE).getString("bondaddress", "");
+        if (!address.equals("")) {
             // getRemoteDevice accepts only a valid colon-separated MAC address and throws
             // IllegalArgumentException otherwise.
-            owner.device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(s);
-            BluetoothManager bluetoothmanager = owner.proximity.bluetoothManager;
-            BluetoothDevice bluetoothdevice = owner.device;
-            // 7 = GATT profile, 2 = connected state
-            if (bluetoothmanager.getConnectionState(bluetoothdevice, 7) == 2)
+            owner.device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+            if (owner.proximity.bluetoothManager.getConnectionState(owner.device, BluetoothProfile.GATT) == BluetoothProfile.STATE_CONNECTED)
                 owner.connState = 20;
             else
                 owner.connState = 21;
@@ -34,7 +31,7 @@ class TimedServiceConnection implements ServiceConnection {
         owner.refreshConnectionUi();
     }
 
-    public void onServiceDisconnected(ComponentName componentname) {
+    public void onServiceDisconnected(ComponentName classname) {
         owner.proximity = null;
     }
 

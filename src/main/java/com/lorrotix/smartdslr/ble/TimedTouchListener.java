@@ -11,14 +11,13 @@ class TimedTouchListener
         owner = timed;
     }
 
-    public boolean onTouch(View view, MotionEvent motionevent) {
-        // Action 0 (down) sends signal 1, and action 1 (up) or 3 (cancel) sends 0; other actions
-        // send nothing.
-        switch (motionevent.getAction()) {
+    public boolean onTouch(View view, MotionEvent event) {
+        // Down sends signal 1, and up or cancel sends 0; other actions send nothing.
+        switch (event.getAction()) {
             default:
                 break;
 
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 try {
                     owner.proximity.writeImmediateAlertLevel(1);
                 } catch (Exception exception) {
@@ -26,8 +25,8 @@ class TimedTouchListener
                 }
                 break;
 
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 try {
                     owner.proximity.writeImmediateAlertLevel(0);
                 } catch (Exception exception) {

@@ -16,7 +16,7 @@ class ConnectTimerTask
      * Runs on the Timer's own thread, not the UI thread.
      */
     public void run() {
-        Log.e("Regular", (new StringBuilder()).append("Connect() : ").append(String.valueOf(owner.bondedDevice)).toString());
+        Log.e("Regular", "Connect() : " + owner.bondedDevice);
         owner.connect();
     }
 

@@ -13,12 +13,12 @@ class DeviceItemClickListener
     }
 
     /**
-     * Scanning stops first so no new results arrive while the popup is shown; i must index
+     * Scanning stops first so no new results arrive while the popup is shown; position must index
      * scannedDevices.
      */
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         owner.bluetoothAdapter.stopLeScan(owner.scanCallback);
-        owner.selectedAddress = ((BluetoothDevice) owner.scannedDevices.get(i)).getAddress();
+        owner.selectedAddress = ((BluetoothDevice) owner.scannedDevices.get(position)).getAddress();
         owner.showDiscoveredPopup();
     }
 

@@ -5,10 +5,10 @@ import android.os.CountDownTimer;
 
 class DeviceLookupTimer extends CountDownTimer {
 
-    DeviceLookupTimer(Regular regular, long millisInFuture, long countDownInterval, String s) {
+    DeviceLookupTimer(Regular regular, long millisInFuture, long countDownInterval, String bondAddress) {
         super(millisInFuture, countDownInterval);
         owner = regular;
-        address = s;
+        address = bondAddress;
     }
 
     public void onFinish() {

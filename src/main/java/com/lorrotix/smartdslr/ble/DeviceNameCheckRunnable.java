@@ -5,10 +5,10 @@ import android.util.Log;
 
 class DeviceNameCheckRunnable implements Runnable {
 
-    DeviceNameCheckRunnable(ScanResultCallback scanresultcallback, BluetoothDevice bluetoothdevice) {
+    DeviceNameCheckRunnable(ScanResultCallback scanResultCallback, BluetoothDevice bluetoothDevice) {
         super();
-        owner = scanresultcallback;
-        device = bluetoothdevice;
+        owner = scanResultCallback;
+        device = bluetoothDevice;
     }
 
     /**
@@ -20,9 +20,9 @@ class DeviceNameCheckRunnable implements Runnable {
             // A device may be reported many times, and each report reaches addScannedDevice.
             owner.owner.addScannedDevice(device);
             owner.owner.pendingDevice = device;
-            Log.e("Scan", (new StringBuilder()).append("DeviceNameCheck = ").append(flag).toString());
+            Log.e("Scan", "DeviceNameCheck = " + flag);
         } else {
-            Log.e("Scan", (new StringBuilder()).append("DeviceNameCheck = ").append(flag).toString());
+            Log.e("Scan", "DeviceNameCheck = " + flag);
         }
     }
 

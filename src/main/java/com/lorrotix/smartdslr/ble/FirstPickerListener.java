@@ -10,10 +10,10 @@ class FirstPickerListener implements android.widget.NumberPicker.OnValueChangeLi
         owner = timed;
     }
 
-    public void onValueChange(NumberPicker numberpicker, int i, int j) {
-        Log.d("Timed", (new StringBuilder()).append("mNP_First = ").append(j).toString());
-        // Saves the new value j, not the old i, as slot 0 of the current mode's preset.
-        owner.savePreset(owner.mode, 0, j);
+    public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+        Log.d("Timed", "mNP_First = " + newVal);
+        // Saves the new value, not the old one, as slot 0 of the current mode's preset.
+        owner.savePreset(owner.mode, 0, newVal);
     }
 
     final Timed owner;

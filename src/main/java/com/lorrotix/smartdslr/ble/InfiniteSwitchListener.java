@@ -17,9 +17,9 @@ class InfiniteSwitchListener
      * Either way shooting stops and the clock resets, so a running sequence never carries into the
      * other mode.
      */
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         SharedPreferences.Editor editor = owner.getSharedPreferences("PXP_Monitor", Context.MODE_PRIVATE).edit();
-        if (flag) {
+        if (isChecked) {
             Log.d("Timed", "infinite switch on");
             owner.stopShooting();
             owner.timeText.setText("00:00:00");

@@ -17,16 +17,16 @@ class ManualGattReceiver extends BroadcastReceiver {
      * the UI thread, runOnUiThread executes at once. A null action throws.
      */
     public void onReceive(Context context, Intent intent) {
-        String s = intent.getAction();
-        if (s.equals("com.lorrotix.smartdslr.gg.ACTION_GATT_CONNECTED")) {
+        String action = intent.getAction();
+        if (action.equals("com.lorrotix.smartdslr.gg.ACTION_GATT_CONNECTED")) {
             Log.e("Manual", "ACTION_GATT_CONNECTED");
             owner.runOnUiThread(new ManualConnectedRunnable(this));
         }
-        if (s.equals("com.lorrotix.smartdslr.gg.ACTION_GATT_DISCONNECTED")) {
+        if (action.equals("com.lorrotix.smartdslr.gg.ACTION_GATT_DISCONNECTED")) {
             Log.e("Manual", "ACTION_GATT_DISCONNECTED");
             owner.runOnUiThread(new ManualDisconnectedRunnable(this));
         }
-        if (s.equals("com.lorrotix.smartdslr.gg.ACTION_GATT_SERVICES_DISCOVERED")) {
+        if (action.equals("com.lorrotix.smartdslr.gg.ACTION_GATT_SERVICES_DISCOVERED")) {
             Log.e("Manual", "ACTION_GATT_SERVICES_DISCOVERED");
             owner.runOnUiThread(new ManualServicesRunnable(this));
         }

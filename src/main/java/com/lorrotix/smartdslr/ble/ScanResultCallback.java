@@ -15,11 +15,11 @@ class ScanResultCallback implements BluetoothAdapter.LeScanCallback {
      * Results may arrive off the UI thread. Only records for which hasConnectableFlag is false are
      * checked; the rest are only logged.
      */
-    public void onLeScan(BluetoothDevice bluetoothdevice, int i, byte scanRecord[]) {
+    public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
         if (!owner.hasConnectableFlag(scanRecord))
-            owner.runOnUiThread(new DeviceNameCheckRunnable(this, bluetoothdevice));
+            owner.runOnUiThread(new DeviceNameCheckRunnable(this, device));
         else
-            Log.i("Scan", (new StringBuilder()).append("device =").append(String.valueOf(bluetoothdevice)).append(" is in Brodacast mode, hence not displaying").toString());
+            Log.i("Scan", "device =" + device + " is in Brodacast mode, hence not displaying");
     }
 
     final Scan owner;

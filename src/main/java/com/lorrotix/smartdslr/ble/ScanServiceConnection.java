@@ -14,15 +14,15 @@ class ScanServiceConnection implements ServiceConnection {
     /**
      * The cast expects a BleServiceBinder; bonded devices load only once the service is bound.
      */
-    public void onServiceConnected(ComponentName componentname, IBinder ibinder) {
-        owner.proximityService = ((BleServiceBinder) ibinder).getService();
+    public void onServiceConnected(ComponentName componentName, IBinder rawBinder) {
+        owner.proximityService = ((BleServiceBinder) rawBinder).getService();
         owner.loadBondedDevices();
     }
 
     /**
      * Callers must null-check proximityService after this.
      */
-    public void onServiceDisconnected(ComponentName componentname) {
+    public void onServiceDisconnected(ComponentName classname) {
         owner.proximityService = null;
     }
 

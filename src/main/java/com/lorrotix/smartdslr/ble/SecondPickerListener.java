@@ -10,10 +10,10 @@ class SecondPickerListener implements android.widget.NumberPicker.OnValueChangeL
         owner = timed;
     }
 
-    public void onValueChange(NumberPicker numberpicker, int i, int j) {
-        Log.d("Timed", (new StringBuilder()).append("mNP_Second = ").append(j).toString());
-        // Saves the new value j, not the old i, as slot 1 of the current mode's preset.
-        owner.savePreset(owner.mode, 1, j);
+    public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+        Log.d("Timed", "mNP_Second = " + newVal);
+        // Saves the new value, not the old one, as slot 1 of the current mode's preset.
+        owner.savePreset(owner.mode, 1, newVal);
     }
 
     final Timed owner;

@@ -14,8 +14,8 @@ class SupportWebViewClient
     /**
      * Loads every link in this same WebView; returning true keeps it from leaving the app.
      */
-    public boolean shouldOverrideUrlLoading(WebView webview, String s) {
-        webview.loadUrl(s);
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        view.loadUrl(url);
         return true;
     }
 

@@ -10,10 +10,10 @@ class ThirdPickerListener implements android.widget.NumberPicker.OnValueChangeLi
         owner = timed;
     }
 
-    public void onValueChange(NumberPicker numberpicker, int i, int j) {
-        Log.d("Timed", (new StringBuilder()).append("mNP_Third = ").append(j).toString());
-        // Saves the new value j, not the old i, as slot 2 of the current mode's preset.
-        owner.savePreset(owner.mode, 2, j);
+    public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+        Log.d("Timed", "mNP_Third = " + newVal);
+        // Saves the new value, not the old one, as slot 2 of the current mode's preset.
+        owner.savePreset(owner.mode, 2, newVal);
     }
 
     final Timed owner;

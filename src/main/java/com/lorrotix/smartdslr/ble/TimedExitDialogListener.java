@@ -13,7 +13,7 @@ class TimedExitDialogListener
     /**
      * Shooting is stopped first, then the screen is left as with back.
      */
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         owner.stopShooting();
         owner.onBackPressed();
     }

@@ -17,16 +17,16 @@ class TimedGattReceiver extends BroadcastReceiver {
      * 10. On the UI thread runOnUiThread runs immediately; a null action throws.
      */
     public void onReceive(Context context, Intent intent) {
-        String s = intent.getAction();
-        if (s.equals("com.lorrotix.smartdslr.gg.ACTION_GATT_CONNECTED")) {
+        String action = intent.getAction();
+        if (action.equals("com.lorrotix.smartdslr.gg.ACTION_GATT_CONNECTED")) {
             Log.e("Timed", "ACTION_GATT_CONNECTED");
             owner.runOnUiThread(new TimedConnectedRunnable(this));
         }
-        if (s.equals("com.lorrotix.smartdslr.gg.ACTION_GATT_DISCONNECTED")) {
+        if (action.equals("com.lorrotix.smartdslr.gg.ACTION_GATT_DISCONNECTED")) {
             Log.e("Timed", "ACTION_GATT_DISCONNECTED");
             owner.runOnUiThread(new TimedDisconnectedRunnable(this));
         }
-        if (s.equals("com.lorrotix.smartdslr.gg.ACTION_GATT_SERVICES_DISCOVERED")) {
+        if (action.equals("com.lorrotix.smartdslr.gg.ACTION_GATT_SERVICES_DISCOVERED")) {
             Log.e("Timed", "ACTION_GATT_SERVICES_DISCOVERED");
             owner.runOnUiThread(new TimedServicesRunnable(this));
         }
